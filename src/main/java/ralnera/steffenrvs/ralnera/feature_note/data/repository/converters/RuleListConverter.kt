@@ -1,0 +1,32 @@
+package ralnera.steffenrvs.ralnera.feature_note.data.repository.converters
+
+import com.google.gson.reflect.TypeToken
+import ralnera.steffenrvs.ralnera.feature_note.domain.model.Rule
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Converts between a rule-list and a json string
+ */
+class RuleListConverter(
+    private val jsonParser: JsonParser
+) {
+
+    fun fromString(value: String): List<Rule> {
+        // The TypeToken keeps the Rule element type at runtime so Gson builds Rule objects instead
+        // of generic maps.
+        val list = jsonParser.fromJson<List<Rule>>(
+            json = value,
+            type = object : TypeToken<List<Rule>>() {}.type
+        )
+        // An empty string parses to null and becomes an empty list.
+        return list ?: emptyList()
+    }
+
+    fun toJson(value: List<Rule>): String {
+        val newList= CopyOnWriteArrayList(value)
+        return jsonParser.toJson(
+            obj = newList,
+            type = object : TypeToken<List<Rule>>() {}.type
+        ) ?: "[]"
+    }
+}

@@ -1,0 +1,30 @@
+package ralnera.steffenrvs.ralnera.feature_note.data.repository.converters
+
+import com.google.gson.reflect.TypeToken
+import ralnera.steffenrvs.ralnera.feature_note.domain.model.MessageShortcut
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Stores shortcut lists as a JSON array string; a null parse gives an empty list, and null output
+ * gives "[]".
+ */
+class ShortcutListConverter(
+    private val jsonParser: JsonParser
+) {
+
+    fun fromString(value: String): List<MessageShortcut> {
+        val list = jsonParser.fromJson<List<MessageShortcut>>(
+            json = value,
+            type = object : TypeToken<List<MessageShortcut>>() {}.type
+        )
+        return list ?: emptyList()
+    }
+
+    fun toJson(value: List<MessageShortcut>): String {
+        val newList= CopyOnWriteArrayList(value)
+        return jsonParser.toJson(
+            obj = newList,
+            type = object : TypeToken<List<MessageShortcut>>() {}.type
+        ) ?: "[]"
+    }
+}

@@ -1,0 +1,48 @@
+package ralnera.steffenrvs.ralnera.feature_note.data.repository.converters
+
+import com.google.gson.reflect.TypeToken
+import java.util.concurrent.CopyOnWriteArrayList
+
+class StringListConverter(
+    private val jsonParser: JsonParser
+) {
+
+    fun fromString(value: String): List<String> {
+        val list = jsonParser.fromJson<List<String>>(
+            json = value,
+            type = object : TypeToken<List<String>>() {}.type
+        )
+        return list ?: emptyList()
+    }
+
+    /**
+     * After an OutOfMemoryError it retries with the back half, halving until it fits, so 16000
+     * items retry with the last 8000.
+     */
+    fun toJson(value: List<String>): String {
+        // limit List to prevent out of memory error
+        if(value.size > 20000){
+            // Keeps only the newest 20000 entries: for 25000 items, indices 5000 to 24999 are
+            // written.
+            val limitedList = CopyOnWriteArrayList(value.subList(value.size-20000, value.size))
+            return jsonParser.toJson(
+                obj = limitedList,
+                type = object : TypeToken<List<String>>() {}.type
+            ) ?: "[]"
+        }
+
+        // List is smaller than 20000 strings, convert
+        return try{
+            val newList= CopyOnWriteArrayList(value)
+            jsonParser.toJson(
+                obj = newList,
+                type = object : TypeToken<List<String>>() {}.type
+            ) ?: "[]"
+        }
+        // Not enough memory
+        catch (e: OutOfMemoryError){
+            // Try a more limited list
+            toJson(value.subList(value.size/2, value.size))
+        }
+    }
+}

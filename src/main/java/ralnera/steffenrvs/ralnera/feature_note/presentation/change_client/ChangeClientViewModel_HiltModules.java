@@ -1,0 +1,44 @@
+package ralnera.steffenrvs.ralnera.feature_note.presentation.change_client;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class ChangeClientViewModel_HiltModules {
+  private ChangeClientViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * This map key must equal the string KeyModule adds to the set. A mismatch leaves the view
+     * model unreachable by key.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("ralnera.steffenrvs.ralnera.feature_note.presentation.change_client.ChangeClientViewModel")
+    public abstract ViewModel binds(ChangeClientViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Adds the class name to the set of view model keys.
+     */
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "ralnera.steffenrvs.ralnera.feature_note.presentation.change_client.ChangeClientViewModel";
+    }
+  }
+}

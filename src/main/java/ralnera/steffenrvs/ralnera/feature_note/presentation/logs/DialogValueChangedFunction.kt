@@ -1,0 +1,11 @@
+package ralnera.steffenrvs.ralnera.feature_note.presentation.logs
+
+/**
+ * Same adapter for the value field; the text arrives untrimmed, and an empty string is forwarded
+ * too.
+ */
+class DialogValueChangedFunction(private val receiver: LogsViewModel) : Function1<String, Unit> {
+    override fun invoke(p0: String) {
+        return receiver.onDialogValueChanged(p0)
+    }
+}
