@@ -13,6 +13,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
@@ -101,7 +102,9 @@ public class MainActivity extends AppCompatActivity {
                 R.id.nav_einstellungen, R.id.nav_gruppen, R.id.nav_mit_gruppe_verbinden, R.id.nav_gruppe_erstellen, R.id.nav_vordefinierte_texte, R.id.nav_vordefinierte_antworten, R.id.nav_privacy_policy, R.id.nav_remove_ads)
                 .setDrawerLayout(drawer)
                 .build();
-        navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        // The NavHostFragment sits in a FragmentContainerView, whose view does not hold the
+        // NavController yet during onCreate, so the controller is taken from the fragment itself.
+        navController = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController();
         NavigationUI.setupActionBarWithNavController(this, navController, mAppBarConfiguration);
         NavigationUI.setupWithNavController(navigationView, navController);
 

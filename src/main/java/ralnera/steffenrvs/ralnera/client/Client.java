@@ -18,7 +18,6 @@ public abstract class Client{
 
     public Client(Gruppe _gruppe, String _ip, int _port){
         gruppe = _gruppe;
-        socket = socket;
         IP = _ip;
         port = _port;
     }

@@ -12,7 +12,7 @@ import java.net.Socket;
 import ralnera.steffenrvs.ralnera.Gruppe;
 import ralnera.steffenrvs.ralnera.MainActivity;
 import ralnera.steffenrvs.ralnera.R;
-import ralnera.steffenrvs.ralnera.fragments.EinstellungsFragment;
+import ralnera.steffenrvs.ralnera.SaverLoader;
 
 // Die TCP-Client-Klasse ist für das senden und empfangen von Nachrichten
 // zuständig, die über TCP reinkommen.
@@ -101,8 +101,10 @@ public class TCP_Client extends Client {
 
                         try{
                             // readLine blocks until a newline-terminated line arrives. It returns
-                            // null once the peer has closed, and null lines are not handed on.
+                            // null once the peer has closed, which ends the connection like a read
+                            // error.
                             msg = mReader.readLine();
+                            if(msg == null) throw new IOException("Connection closed by peer");
                         }catch (IOException e){
                             // A read error ends the connection. disconnect clears running, so the
                             // loop stops after this pass.
@@ -163,10 +165,12 @@ public class TCP_Client extends Client {
 
                         startListenThread();
 
-                        // If the auto message is enabled in the settings, its current text is sent
-                        // right after connecting.
-                        if(EinstellungsFragment.checkedAutoNachricht){
-                            send(EinstellungsFragment.etNachricht.getText().toString());
+                        // If the auto message is enabled in the settings (preferences
+                        // "connecttext"), its saved text is sent right after connecting. Without an
+                        // activity nothing is sent.
+                        String connectMessage = (MainActivity.mA != null) ? SaverLoader.loadConnectMessage(MainActivity.mA) : "*FALSE*";
+                        if(!connectMessage.startsWith("*FALSE*")){
+                            send(connectMessage);
                         }
 
                         gruppe.addMsgWithoutHandling("CLIENT", MainActivity.getXmlString(R.string.client_connect_successfully));

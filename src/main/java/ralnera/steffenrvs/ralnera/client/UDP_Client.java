@@ -10,7 +10,7 @@ import java.net.InetAddress;
 import ralnera.steffenrvs.ralnera.Gruppe;
 import ralnera.steffenrvs.ralnera.MainActivity;
 import ralnera.steffenrvs.ralnera.R;
-import ralnera.steffenrvs.ralnera.fragments.EinstellungsFragment;
+import ralnera.steffenrvs.ralnera.SaverLoader;
 
 /**
  * A single DatagramSocket is used for both sending and receiving.
@@ -29,9 +29,8 @@ public class UDP_Client extends Client {
     public UDP_Client(Gruppe _gruppe, String _IP, int _port) throws Exception{
         super(_gruppe, _IP, _port);
 
-        // Binds locally to the same port number as the server's. If that port is already in use on
-        // this device, the constructor throws.
-        clientSocket = new DatagramSocket(_port);
+        // Binds locally to a free port. The server answers to the port a datagram came from.
+        clientSocket = new DatagramSocket();
         // The host is resolved once. A name that cannot be resolved throws here.
         ServerAddress = InetAddress.getByName(_IP);
 
@@ -115,8 +114,9 @@ public class UDP_Client extends Client {
                 if(conn){
                     startListenThread();
 
-                    if(EinstellungsFragment.checkedAutoNachricht){
-                        send(EinstellungsFragment.etNachricht.getText().toString());
+                    String connectMessage = (MainActivity.mA != null) ? SaverLoader.loadConnectMessage(MainActivity.mA) : "*FALSE*";
+                    if(!connectMessage.startsWith("*FALSE*")){
+                        send(connectMessage);
                     }
 
                     gruppe.addMsgWithoutHandling("CLIENT", MainActivity.getXmlString(R.string.client_connect_successfully));
@@ -138,7 +138,9 @@ public class UDP_Client extends Client {
     }
 
     public void disconnect() {
-        // Only stops the listen loop. The socket stays open and bound to its port.
+        // Stops the listen loop and closes the socket, which frees its port and makes a blocked
+        // receive throw.
         running = false;
+        clientSocket.close();
     }
 }

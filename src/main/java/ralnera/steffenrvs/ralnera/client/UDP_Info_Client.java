@@ -1,5 +1,7 @@
 package ralnera.steffenrvs.ralnera.client;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
@@ -7,18 +9,34 @@ import java.net.SocketException;
 import ralnera.steffenrvs.ralnera.Gruppe;
 
 /**
- * This client cannot send or connect. Only disconnect does any work.
+ * A sender known to a UDP server by its address and port. It sends through the server's socket, so
+ * the answer comes from the port the sender wrote to. It cannot connect.
  */
 public class UDP_Info_Client extends Client {
 
     private InetAddress address;
+    private DatagramSocket serverSocket;
 
-    public UDP_Info_Client(Gruppe _gruppe, InetAddress _address, int _port) {
+    public UDP_Info_Client(Gruppe _gruppe, InetAddress _address, int _port, DatagramSocket _serverSocket) {
         super(_gruppe, _address.getHostAddress(), _port);
+        address = _address;
+        serverSocket = _serverSocket;
     }
 
     public void send(String msg) {
-
+        byte[] sendData = msg.getBytes();
+        final DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, address, port);
+        // Sent on its own thread, as UDP_Server.broadcast does.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    serverSocket.send(sendPacket);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 
     public boolean connect() {
@@ -32,10 +50,10 @@ public class UDP_Info_Client extends Client {
             @Override
             public void run() {
                 try {
-                    // Binds a new socket only to disconnect it. If binding fails, the stack trace
+                    // Binds a new socket only to close it again. If binding fails, the stack trace
                     // is printed and nothing else happens.
                     DatagramSocket socket = new DatagramSocket(port, address);
-                    socket.disconnect();
+                    socket.close();
                 } catch (SocketException e) {
                     e.printStackTrace();
                 }

@@ -141,7 +141,7 @@ object AppModule {
     ): ServerConfigurationRepository {
         // This is the same StringListConverter singleton that Room uses, so the repository and the
         // database encode string lists identically.
-        return ServerConfigurationRepositoryImpl(db.serverConfigurationDao, stringListConverter)
+        return ServerConfigurationRepositoryImpl(db.getServerConfigurationDao(), stringListConverter)
     }
 
     @Provides
@@ -152,7 +152,7 @@ object AppModule {
     ): ClientConfigurationRepository {
         // This shares the StringListConverter singleton with the database and the server
         // repository, for the same reason.
-        return ClientConfigurationRepositoryImpl( db.clientConfigurationDao, stringListConverter)
+        return ClientConfigurationRepositoryImpl( db.getClientConfigurationDao(), stringListConverter)
     }
 
 
@@ -169,16 +169,16 @@ object AppModule {
     @Singleton
     fun provideServerUseCases( serverConfigurationRepository: ServerConfigurationRepository ): ServerUseCases {
         return ServerUseCases(
-            addConfiguration = AddServerConfiguration( serverConfigurationRepository ),
-            saveConfiguration = SaveServerConfiguration( serverConfigurationRepository ),
-            deleteConfiguration = DeleteServerConfiguration( serverConfigurationRepository ),
-            getConfigurations = GetServerConfigurations( serverConfigurationRepository ),
-            getConfiguration = GetServerConfiguration( serverConfigurationRepository ),
+            addServerConfiguration = AddServerConfiguration( serverConfigurationRepository ),
+            saveServerConfiguration = SaveServerConfiguration( serverConfigurationRepository ),
+            deleteServerConfiguration = DeleteServerConfiguration( serverConfigurationRepository ),
+            getServerConfigurations = GetServerConfigurations( serverConfigurationRepository ),
+            getServerConfiguration = GetServerConfiguration( serverConfigurationRepository ),
             startServer = StartServer( serverConfigurationRepository ),
             stopServer = StopServer( serverConfigurationRepository ),
-            checkStates = CheckServerStates( serverConfigurationRepository ),
-            updateTerminationFlag = UpdateServerTerminationFlag( serverConfigurationRepository ),
-            updateLocalUiConfiguration = UpdateServerUiConfig( serverConfigurationRepository )
+            checkServerStates = CheckServerStates( serverConfigurationRepository ),
+            updateServerTerminationFlag = UpdateServerTerminationFlag( serverConfigurationRepository ),
+            updateServerUiConfig = UpdateServerUiConfig( serverConfigurationRepository )
         )
     }
 
@@ -197,9 +197,9 @@ object AppModule {
             getClientConfiguration = GetClientConfiguration( clientConfigurationRepository ),
             startClient = StartClient( clientConfigurationRepository ),
             stopClient = StopClient( clientConfigurationRepository ),
-            checkStates = CheckClientStates( clientConfigurationRepository ),
-            updateTerminationFlag = UpdateClientTerminationFlag( clientConfigurationRepository ),
-            updateLocalUiConfiguration = UpdateClientUiConfig( clientConfigurationRepository )
+            checkClientStates = CheckClientStates( clientConfigurationRepository ),
+            updateClientTerminationFlag = UpdateClientTerminationFlag( clientConfigurationRepository ),
+            updateClientUiConfig = UpdateClientUiConfig( clientConfigurationRepository )
         )
     }
 
@@ -216,7 +216,7 @@ object AppModule {
         return LogsUseCases(
             addMessageShortcut = LogsAddMessageShortcut( serverConfigurationRepository, clientConfigurationRepository),
             removeMessageShortcut = LogsRemoveMessageShortcut( serverConfigurationRepository, clientConfigurationRepository),
-            logsClear = LogsClear( serverConfigurationRepository, clientConfigurationRepository),
+            clearLogs = LogsClear( serverConfigurationRepository, clientConfigurationRepository),
             resetNewMessages = LogsResetNewMessages( serverConfigurationRepository, clientConfigurationRepository)
         )
     }

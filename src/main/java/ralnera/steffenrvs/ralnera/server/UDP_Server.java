@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +23,7 @@ public class UDP_Server extends Server {
     private DatagramSocket serverSocket = null;
     private boolean running = false;
     private Thread acceptAndListenThread = null;
-    private List<InetAddress> clients = new ArrayList<>();
+    private List<SocketAddress> clients = new ArrayList<>();
     private Gruppe gruppe;
 
 
@@ -56,16 +57,16 @@ public class UDP_Server extends Server {
 
                         // register senders not seen before as new clients
                         boolean clientExists = false;
-                        // Clients are matched by address only, so senders on one host with
-                        // different ports count as one.
-                        for (InetAddress ip : clients){
-                            if(ip.equals(addr)){
+                        // Clients are matched by address and port, so each sending socket counts
+                        // as one client and is answered at the port it sent from.
+                        for (SocketAddress ip : clients){
+                            if(ip.equals(receivePacket.getSocketAddress())){
                                 clientExists = true;
                             }
                         }
                         if(!clientExists){
-                            clients.add(addr);
-                            gruppe.addClient(new UDP_Info_Client(gruppe, addr, port));
+                            clients.add(receivePacket.getSocketAddress());
+                            gruppe.addClient(new UDP_Info_Client(gruppe, addr, receivePacket.getPort(), serverSocket));
                             gruppe.addMsgWithoutHandling("SERVER", MainActivity.getXmlString(R.string.server_newclient) + addr.getHostAddress());
                         }
 
@@ -101,9 +102,9 @@ public class UDP_Server extends Server {
     public void broadcast(String msg){
 
         byte[] sendData = msg.getBytes();
-        for(InetAddress addr : clients){
-            // Each client is sent to at the server's own port, not the port it sent from.
-            final DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, addr, port);
+        for(SocketAddress addr : clients){
+            // Each client is sent to at the address and port it sent from.
+            final DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, addr);
 
             // One thread per recipient keeps broadcast from blocking the caller.
             new Thread(new Runnable() {

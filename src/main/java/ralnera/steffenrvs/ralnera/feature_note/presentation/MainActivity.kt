@@ -5,7 +5,9 @@ import android.content.pm.PackageManager
 import android.database.CursorWindow
 import android.os.Build
 import android.os.Bundle
+import android.widget.Toast
 
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.material3.SnackbarHostState
@@ -39,12 +41,13 @@ import javax.inject.Inject
 
 import ralnera.steffenrvs.ralnera.R
 import ralnera.steffenrvs.ralnera.feature_analytics.domain.service.AnalyticsHelper
+import ralnera.steffenrvs.ralnera.feature_note.presentation.components.ContentBody
 
 import timber.log.Timber
 
 import unnamed.LocalAnalyticsHelper
 
-@AndroidEntryPoint
+@AndroidEntryPoint(ComponentActivity::class)
 class MainActivity : Hilt_MainActivity() {
     @Inject
     lateinit var analyticsHelper: AnalyticsHelper
@@ -121,6 +124,7 @@ class MainActivity : Hilt_MainActivity() {
                         eventFlow.collectLatest { event ->
                             when (event) {
                                 is UiEvent.OnToast -> {
+                                    Toast.makeText(this@MainActivity, event.message, Toast.LENGTH_SHORT).show()
                                 }
                                 is UiEvent.OnSnackBar -> {
                                     val result = snackbarHostState.showSnackbar(

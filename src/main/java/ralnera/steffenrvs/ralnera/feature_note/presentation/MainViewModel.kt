@@ -50,6 +50,8 @@ class MainViewModel @Inject constructor(
 
         // The override lives only in memory and is never written back to the preferences.
         if (RalneRaApp.DEV_MODE) advertisementsRemoved.value = true
+        // One interstitial may be shown per start; showInterstitial blocks the next one.
+        canShowInterstitial.value = true
 
         Timber.d("Init Billing")
         initializeBillingService(context)
@@ -103,6 +105,8 @@ class MainViewModel @Inject constructor(
         ) {
             // Runs in viewModelScope, so it is cancelled when the ViewModel is cleared.
             viewModelScope.launch {
+                // Restores an earlier purchase before the product is offered again.
+                it.queryPurchases()
                 it.loadProductInformations { products ->
                     for (product in products) {
                         // Only this product id is kept. If none matches, the value stays null. If

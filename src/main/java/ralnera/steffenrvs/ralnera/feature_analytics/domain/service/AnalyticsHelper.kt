@@ -43,6 +43,10 @@ abstract class AnalyticsHelper {
         )
     }
 
+    fun logClickScrollToBottomButton(){
+        buttonClickV2("LogsScreen", "btnScrollToBottom")
+    }
+
     /**
      * The caller's string is sent unchecked as "protocol". Any value, including empty, is passed
      * on.

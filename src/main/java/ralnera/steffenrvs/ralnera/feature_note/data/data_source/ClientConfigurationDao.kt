@@ -20,10 +20,10 @@ interface ClientConfigurationDao {
 
     /**
      * Not suspend and not a Flow, so this call blocks. Room rejects it on the main thread unless
-     * main-thread queries are allowed.
+     * main-thread queries are allowed. Null when no row has this id.
      */
     @Query("SELECT * FROM ClientConfiguration WHERE id = :id")
-    fun getClientConfigurationById(id:Int): ClientConfiguration
+    fun getClientConfigurationById(id:Int): ClientConfiguration?
 
     @Query("UPDATE ClientConfiguration SET state = :state WHERE id = :id")
     suspend fun updateClientState(id: Int, state: InstanceState)
@@ -58,9 +58,9 @@ interface ClientConfigurationDao {
 
 
     /**
-     * If a row with the same primary key exists, it is kept and the new row is silently dropped.
+     * A row with the same primary key is replaced, so saving an edited configuration stores it.
      */
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertClientConfiguration(clientConfiguration: ClientConfiguration)
 
     @Delete

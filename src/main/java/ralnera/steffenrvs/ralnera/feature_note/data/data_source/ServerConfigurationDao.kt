@@ -19,10 +19,11 @@ interface ServerConfigurationDao {
     fun getServerConfigurations(): Flow<List<ServerConfiguration>>
 
     /**
-     * Not suspend and not a Flow, so this call blocks and must run off the main thread.
+     * Not suspend and not a Flow, so this call blocks and must run off the main thread. Null when
+     * no row has this id.
      */
     @Query("SELECT * FROM ServerConfiguration WHERE id = :id")
-    fun getServerConfigurationById(id:Int): ServerConfiguration
+    fun getServerConfigurationById(id:Int): ServerConfiguration?
 
     /**
      * Takes state before id, the reverse of updateTerminationFlag here and of the client DAO.
@@ -59,9 +60,9 @@ interface ServerConfigurationDao {
 
 
     /**
-     * An existing primary key wins, and the new row is ignored without error.
+     * A row with the same primary key is replaced, so saving an edited configuration stores it.
      */
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertServerConfiguration(serverConfiguration: ServerConfiguration)
 
     @Delete

@@ -7,6 +7,9 @@ import androidx.room.RenameColumn
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import androidx.room.migration.AutoMigrationSpec
+import ralnera.steffenrvs.ralnera.feature_note.data.repository.converters.RuleListConverter
+import ralnera.steffenrvs.ralnera.feature_note.data.repository.converters.ShortcutListConverter
+import ralnera.steffenrvs.ralnera.feature_note.data.repository.converters.StringListConverter
 import ralnera.steffenrvs.ralnera.feature_note.domain.model.ClientConfiguration
 import ralnera.steffenrvs.ralnera.feature_note.domain.model.ServerConfiguration
 
@@ -27,9 +30,9 @@ import ralnera.steffenrvs.ralnera.feature_note.domain.model.ServerConfiguration
 )
 /**
  * Converters turn the non-primitive columns, such as the rule and shortcut lists, into storable
- * values.
+ * values. They are the three list converters that AppModule registers with addTypeConverter.
  */
-@TypeConverters(Converters::class)
+@TypeConverters(StringListConverter::class, ShortcutListConverter::class, RuleListConverter::class)
 abstract class TcpUdpDatabase: RoomDatabase() {
 
     abstract fun getClientConfigurationDao(): ClientConfigurationDao
@@ -43,10 +46,10 @@ abstract class TcpUdpDatabase: RoomDatabase() {
     }
 
     /**
-     * SQLite table names are case-insensitive, so serverConfiguration matches ServerConfiguration.
+     * Room compares table names exactly, so this must be ServerConfiguration as the entity names it.
      */
-    @DeleteColumn(tableName = "serverConfiguration", columnName = "autoRestart")
-    @DeleteColumn(tableName = "serverConfiguration", columnName = "initRestart")
+    @DeleteColumn(tableName = "ServerConfiguration", columnName = "autoRestart")
+    @DeleteColumn(tableName = "ServerConfiguration", columnName = "initRestart")
     class Migration1To2 : AutoMigrationSpec
 
     /**

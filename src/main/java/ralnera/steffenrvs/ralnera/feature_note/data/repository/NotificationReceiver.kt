@@ -1,19 +1,25 @@
 package ralnera.steffenrvs.ralnera.feature_note.data.repository
 
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import androidx.core.content.ContextCompat
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import ralnera.steffenrvs.ralnera.feature_note.data.repository.client.ClientService
 import ralnera.steffenrvs.ralnera.feature_note.data.repository.server.ServerService
 import ralnera.steffenrvs.ralnera.feature_note.domain.model.InstanceState
 import ralnera.steffenrvs.ralnera.feature_note.domain.repository.ClientConfigurationRepository
 import ralnera.steffenrvs.ralnera.feature_note.domain.repository.ServerConfigurationRepository
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BroadcastReceiver::class)
 class NotificationReceiver : Hilt_NotificationReceiver() {
 
     @Inject
@@ -73,4 +79,26 @@ class NotificationReceiver : Hilt_NotificationReceiver() {
         const val ACTION_SERVER_STOP_ALL = "ACTION_SERVER_STOP_ALL"
         const val ACTION_CLIENT_STOP_ALL = "ACTION_CLIENT_STOP_ALL"
     }
+}
+
+fun BroadcastReceiver.goAsync(
+    context: CoroutineContext = EmptyCoroutineContext,
+    block: suspend CoroutineScope.() -> Unit
+) {
+
+    // Taken synchronously before launching: the pending result keeps the broadcast alive after
+    // onReceive returns, until finish() runs.
+    val result = goAsync()
+
+    val scope = CoroutineScope(SupervisorJob())
+    scope.launch(context) {
+        try {
+            block()
+        } finally {
+            // Always release the broadcast, even if the block fails
+            result.finish()
+        }
+    }
+
+
 }

@@ -11,7 +11,7 @@ class RvS_Product(val productDetails: ProductDetails) {
 
     // Returns the current subscription offer token and advances cyclically to the next one
     fun getNextOfferToken(): String {
-        val token = productDetails.subscriptionOfferDetails?.get(currentTokenIndex)?.offerToken ?: ""
+        val token = productDetails.subscriptionOfferDetails?.getOrNull(currentTokenIndex)?.offerToken ?: ""
         if ((productDetails.subscriptionOfferDetails?.size ?:0) > 0) {
             currentTokenIndex = (++currentTokenIndex) % (productDetails.subscriptionOfferDetails?.size ?: 0)
         }

@@ -26,14 +26,19 @@ abstract class Client(
     val clientConfigurationRepository: ClientConfigurationRepository
 ) : LogViewEntity {
     protected var running = true
+    /**
+     * Set by a failed send just before it stops the client, so the read loop in start() reports
+     * the stop as an error (and the service lists it as stopped) instead of ending quietly.
+     */
+    protected var sendFailed = false
 
     private val commands = ArrayList<String>()
     internal var lastUpdate = -1L
     override fun updateMessagesPrefix(messagesPrefix: Boolean) = configuration.updateMessagesPrefix(messagesPrefix)
-    override fun updateThemeColor(color: Color) = configuration.updateThemeColor(color)
+    override fun updateThemeColor(color: Color?) = configuration.updateThemeColor(color)
     override fun updateFontSize(fontSize: TextUnit) = configuration.updateFontSize(fontSize)
     override fun shouldAddMessagePrefix(): Boolean = configuration.shouldAddMessagePrefix()
-    override val instanceThemeColor: Color
+    override val instanceThemeColor: Color?
         get() = configuration.instanceThemeColor
     override val instanceFontSize: Float?
         get() = configuration.instanceFontSize
@@ -94,7 +99,7 @@ abstract class Client(
             )
         }
     }
-    override fun getCurrentTerminationFlag(): TerminationFlag = configuration.terminationFlag
+    override val currentTerminationFlag: TerminationFlag get() = configuration.terminationFlag
 
     suspend fun process(messageToProcess: String) {
         for (rule in configuration.rules) {
@@ -116,6 +121,7 @@ abstract class Client(
                 } catch (e: IOException) {
                     addMessageToLogs("Could not send message.")
                     // A failed send stops the client after the failure is logged.
+                    sendFailed = true
                     stop()
                 }
                 // Only the first matching rule sends a response.
@@ -132,6 +138,7 @@ abstract class Client(
             addMessageToLogs("[Client]: $message")
         } catch (e: IOException) {
             addMessageToLogs("Could not send message.")
+            sendFailed = true
             stop()
         }
     }
@@ -142,9 +149,8 @@ abstract class Client(
         // Throws IndexOutOfBoundsException outside 0 until getCommandSize().
         return commands[index]
     }
-    override fun getCommandSize(): Int {
-        return commands.size
-    }
+    override val commandSize: Int
+        get() = commands.size
     val id: Int
         get() = configuration.id!!
     override val instanceTitle: String
@@ -157,9 +163,8 @@ abstract class Client(
         get() = configuration.fileLogs
     internal val logsState = mutableStateListOf<String>()
     private val eventFlow = MutableSharedFlow<LogViewEntity.LogEvent>()
-    override fun getLogsEventFlow(): Flow<LogViewEntity.LogEvent> {
-        return eventFlow
-    }
+    override val logsEventFlow: Flow<LogViewEntity.LogEvent>
+        get() = eventFlow
     override fun addInstanceShortcut(shortcut: MessageShortcut) {
         configuration.addInstanceShortcut(shortcut)
     }

@@ -5,6 +5,9 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.unit.TextUnit
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 import kotlinx.coroutines.flow.Flow
 
@@ -12,22 +15,23 @@ import kotlinx.coroutines.flow.Flow
  * As a data class, equality and hash include the mutable lists and vars, so both change whenever
  * those are mutated.
  */
+@Entity
 data class ClientConfiguration(val title: String,
                                val ip: String,
                                val port: Int,
                                val protocol: Protocol,
                                val state: InstanceState,
                                var errors: MutableList<String> = mutableListOf(),
-                               var themeColor: Int? = null,
-                               var fontSize: Float? = null,
-                               var messagesPrefix: Boolean = true,
+                               @ColumnInfo(name = "clientTextColor") var themeColor: Int? = null,
+                               @ColumnInfo(name = "clientTextSize") var fontSize: Float? = null,
+                               @ColumnInfo(name = "clientShowMessagePrefix") var messagesPrefix: Boolean = true,
                                val logs: MutableList<String> = mutableListOf(),
                                val fileLogs: MutableList<String> = mutableListOf(),
-                               var shortcuts: MutableList<MessageShortcut> = mutableListOf(),
+                               @ColumnInfo(name = "messageShortcuts") var shortcuts: MutableList<MessageShortcut> = mutableListOf(),
                                var rules: MutableList<Rule> = mutableListOf(),
                                var newMessages: Int = 0,
                                var terminationFlag: TerminationFlag,
-                               val id: Int? = null): LogViewEntity {
+                               @PrimaryKey(autoGenerate = true) val id: Int? = null): LogViewEntity {
 
     override fun updateThemeColor(color: Color?) {
         // Stored as a packed ARGB int; null clears the color.
@@ -39,22 +43,18 @@ data class ClientConfiguration(val title: String,
         this.fontSize = fontSize.value
     }
 
-    override fun getInstanceThemeColor(): Color? {
-        return themeColor?.let { Color(it) }
-    }
+    override val instanceThemeColor: Color?
+        get() = themeColor?.let { Color(it) }
 
-    override fun getInstanceTitle(): String {
-        return title
-    }
+    override val instanceTitle: String
+        get() = title
 
-    override fun getInstanceLogs(): SnapshotStateList<String> {
-        // Builds a fresh copy on every call, so adding to the result never reaches logs.
-        return mutableStateListOf<String>().also { it.addAll(logs) }
-    }
-    override fun getInstanceFileLogs(): List<String> {
-        // Returns the backing list itself, so clearLogs also empties what callers already hold.
-        return fileLogs
-    }
+    // Builds a fresh copy on every call, so adding to the result never reaches logs.
+    override val instanceLogs: SnapshotStateList<String>
+        get() = mutableStateListOf<String>().also { it.addAll(logs) }
+    // Returns the backing list itself, so clearLogs also empties what callers already hold.
+    override val instanceFileLogs: List<String>
+        get() = fileLogs
 
     override fun clearLogs() {
         logs.clear()
@@ -65,17 +65,14 @@ data class ClientConfiguration(val title: String,
         this.terminationFlag = terminationFlag
     }
 
-    override fun getCurrentTerminationFlag(): TerminationFlag {
-        return this.terminationFlag
-    }
+    override val currentTerminationFlag: TerminationFlag
+        get() = this.terminationFlag
 
-    override fun getInstanceFontSize(): Float? {
-        return fontSize
-    }
+    override val instanceFontSize: Float?
+        get() = fontSize
 
-    override fun getInstanceShortcuts(): List<MessageShortcut> {
-        return shortcuts
-    }
+    override val instanceShortcuts: List<MessageShortcut>
+        get() = shortcuts
 
     override fun addInstanceShortcut(shortcut: MessageShortcut) {
         shortcuts.add(shortcut)
@@ -84,24 +81,23 @@ data class ClientConfiguration(val title: String,
         // Removes only the first equal element; does nothing when it is absent.
         shortcuts.remove(shortcut)
     }
-    override fun getInstanceRules(): List<Rule> {
-        return rules
-    }
+    override val instanceRules: List<Rule>
+        get() = rules
 
+    // Copy on write: a running instance's network thread may be iterating the old list.
     override fun addInstanceRule(rule: Rule) {
-        rules.add(rule)
+        rules = (rules + rule).toMutableList()
     }
     override fun removeInstanceRule(rule: Rule) {
-        rules.remove(rule)
+        rules = (rules - rule).toMutableList()
     }
 
 
     /**
      * A stored configuration never streams log events and cannot send.
      */
-    override fun getLogsEventFlow(): Flow<LogViewEntity.LogEvent>? {
-        return null
-    }
+    override val logsEventFlow: Flow<LogViewEntity.LogEvent>?
+        get() = null
 
     override fun canSendMessage(): Boolean {
         return false

@@ -7,13 +7,13 @@ import androidx.compose.ui.unit.TextUnit
 import kotlinx.coroutines.flow.Flow
 
 interface LogViewEntity {
-    fun getInstanceThemeColor(): Color?
+    val instanceThemeColor: Color?
 
-    fun getInstanceTitle(): String?
+    val instanceTitle: String?
 
-    fun getInstanceLogs(): SnapshotStateList<String>
+    val instanceLogs: SnapshotStateList<String>
 
-    fun getInstanceFileLogs(): List<String>
+    val instanceFileLogs: List<String>
 
     fun clearLogs()
 
@@ -26,23 +26,23 @@ interface LogViewEntity {
      * These defaults keep shortcuts and rules empty and ignore changes unless an implementer
      * overrides them.
      */
-    fun getInstanceShortcuts(): List<MessageShortcut> = emptyList()
+    val instanceShortcuts: List<MessageShortcut> get() = emptyList()
     fun addInstanceShortcut(shortcut: MessageShortcut) {}
     fun removeInstanceShortcut(shortcut: MessageShortcut) {}
-    fun getInstanceRules(): List<Rule> = emptyList()
+    val instanceRules: List<Rule> get() = emptyList()
     fun addInstanceRule(rule: Rule) {}
     fun removeInstanceRule(rule: Rule) {}
 
-    fun getCommandSize(): Int = 0
+    val commandSize: Int get() = 0
 
     /**
      * By default there are no commands: size 0 and null for every index.
      */
     fun getCommandAt(index: Int): String? = null
 
-    fun getInstanceFontSize(): Float?
+    val instanceFontSize: Float?
 
-    fun getLogsEventFlow(): Flow<LogEvent>?
+    val logsEventFlow: Flow<LogEvent>?
 
     fun canSendMessage(): Boolean
 
@@ -53,7 +53,7 @@ interface LogViewEntity {
 
     suspend fun setTerminationFlag(terminationFlag: TerminationFlag)
 
-    fun getCurrentTerminationFlag(): TerminationFlag?
+    val currentTerminationFlag: TerminationFlag?
 
     fun resetNewMessages()
 

@@ -5,6 +5,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.TextUnit
 
 import java.time.LocalDateTime
+import java.util.concurrent.CopyOnWriteArrayList
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -28,7 +29,9 @@ abstract class Server<T : ConnectedClient>(
 
     private val commands = ArrayList<String>()
     override val instanceLogs = mutableStateListOf<String>()
-    private val mutableClients = ArrayList<T>()
+    // Copy on write: the accept loop, the disconnect callbacks, stop() and senders on other
+    // threads use this list at once.
+    private val mutableClients = CopyOnWriteArrayList<T>()
 
     /**Property for connected clients **/
     val clients: List<T>
@@ -87,7 +90,7 @@ abstract class Server<T : ConnectedClient>(
     abstract fun connectedClients(): Int
 
     /**Mutable list of connected clients**/
-    val connectedClientList: ArrayList<T>
+    val connectedClientList: MutableList<T>
         get() = mutableClients
 
     /** Get next available ID for the client and increase ID counter**/
@@ -228,7 +231,7 @@ abstract class Server<T : ConnectedClient>(
         }
     }
 
-    override fun getCurrentTerminationFlag() = configuration.terminationFlag
+    override val currentTerminationFlag get() = configuration.terminationFlag
 
     override fun canSendMessage() = true
 

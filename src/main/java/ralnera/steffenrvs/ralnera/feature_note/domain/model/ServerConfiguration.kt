@@ -5,28 +5,32 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.unit.TextUnit
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import kotlinx.coroutines.flow.Flow
 
 /**
  * Copies made with copy() share the same mutable lists, and the getters below return those live
  * lists.
  */
+@Entity
 data class ServerConfiguration(
     val title: String,
     val port: Int,
     val protocol: Protocol,
     val state: InstanceState,
-    var errors: List<String> = mutableListOf(),
-    var themeColor: Int? = null,
-    var fontSize: Float? = null,
-    var messagesPrefix: Boolean = true,
+    var errors: MutableList<String> = mutableListOf(),
+    @ColumnInfo(name = "serverTextColor") var themeColor: Int? = null,
+    @ColumnInfo(name = "serverTextSize") var fontSize: Float? = null,
+    @ColumnInfo(name = "serverShowMessagePrefix") var messagesPrefix: Boolean = true,
     val logs: MutableList<String> = mutableListOf(),
     val fileLogs: MutableList<String> = mutableListOf(),
-    var shortcuts: MutableList<MessageShortcut> = mutableListOf(),
+    @ColumnInfo(name = "messageShortcuts") var shortcuts: MutableList<MessageShortcut> = mutableListOf(),
     var rules: MutableList<Rule> = mutableListOf(),
     var newMessages: Int = 0,
     var terminationFlag: TerminationFlag,
-    val id: Int? = null
+    @PrimaryKey(autoGenerate = true) val id: Int? = null
 ) : LogViewEntity {
 
     override fun updateThemeColor(color: Color?) {
@@ -41,16 +45,14 @@ data class ServerConfiguration(
 
     }
 
-    override fun getInstanceThemeColor(): Color? {
-        return themeColor?.let { Color(it) }
-    }
+    override val instanceThemeColor: Color?
+        get() = themeColor?.let { Color(it) }
 
     /**
      * Returns a new list filled once; later additions to logs do not appear in it.
      */
-    override fun getInstanceLogs(): SnapshotStateList<String> {
-        return mutableStateListOf<String>().apply { addAll(logs) }
-    }
+    override val instanceLogs: SnapshotStateList<String>
+        get() = mutableStateListOf<String>().apply { addAll(logs) }
 
     override fun clearLogs() {
         logs.clear()
@@ -62,22 +64,16 @@ data class ServerConfiguration(
         terminationFlag = flag
     }
 
-    override fun getCurrentTerminationFlag() = terminationFlag
+    override val currentTerminationFlag get() = terminationFlag
 
-    override fun getInstanceFileLogs(): List<String> {
-        return fileLogs
+    override val instanceFileLogs: List<String>
+        get() = fileLogs
 
-    }
+    override val instanceFontSize: Float?
+        get() = fontSize
 
-    override fun getInstanceFontSize(): Float? {
-        return fontSize
-
-    }
-
-    override fun getInstanceShortcuts(): List<MessageShortcut> {
-        return shortcuts
-
-    }
+    override val instanceShortcuts: List<MessageShortcut>
+        get() = shortcuts
 
     override fun addInstanceShortcut(shortcut: MessageShortcut) {
         shortcuts.add(shortcut)
@@ -89,24 +85,22 @@ data class ServerConfiguration(
 
     }
 
-    override fun getInstanceRules(): List<Rule> {
-        return rules
+    override val instanceRules: List<Rule>
+        get() = rules
 
-    }
-
+    // Copy on write: a running instance's network thread may be iterating the old list.
     override fun addInstanceRule(rule: Rule) {
-        rules.add(rule)
+        rules = (rules + rule).toMutableList()
 
     }
 
     override fun removeInstanceRule(rule: Rule) {
-        rules.remove(rule)
+        rules = (rules - rule).toMutableList()
 
     }
 
-    override fun getInstanceTitle(): String {
-        return title
-    }
+    override val instanceTitle: String
+        get() = title
 
     /**
      * This entity never allows sending and gives no log event flow, so callers must handle false
@@ -116,9 +110,8 @@ data class ServerConfiguration(
         return false
     }
 
-    override fun getLogsEventFlow(): Flow<LogViewEntity.LogEvent>? {
-        return null
-    }
+    override val logsEventFlow: Flow<LogViewEntity.LogEvent>?
+        get() = null
 
     override fun resetNewMessages() {
         newMessages = 0

@@ -7,3 +7,23 @@ enum class TerminationFlag {
     LF,
     CRLF
 }
+
+/**
+ * Display label for the flag.
+ */
+fun TerminationFlag.toUiText(): String {
+    return when (this) {
+        TerminationFlag.LF -> "LF"
+        TerminationFlag.CRLF -> "CRLF"
+    }
+}
+
+/**
+ * Raw line ending for the flag: LF is "\n", CRLF is "\r\n".
+ */
+fun TerminationFlag.toTerminationString(): String {
+    return when (this) {
+        TerminationFlag.LF -> "\n"
+        TerminationFlag.CRLF -> "\r\n"
+    }
+}

@@ -92,7 +92,7 @@ constructor(
                             ip = serverIp.value,
                             port = serverPort.value.toInt(),
                             protocol = Protocol.valueOf(clientProtocol.value),
-                            instanceState = InstanceState.STOPPED,
+                            state = InstanceState.STOPPED,
                             errors = _client.value!!.errors,
                             shortcuts = _client.value!!.shortcuts,
                             logs = _client.value!!.logs,

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
@@ -23,6 +24,7 @@ public final class ChangeClientViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("ralnera.steffenrvs.ralnera.feature_note.presentation.change_client.ChangeClientViewModel")
     public abstract ViewModel binds(ChangeClientViewModel vm);
   }
@@ -37,6 +39,7 @@ public final class ChangeClientViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "ralnera.steffenrvs.ralnera.feature_note.presentation.change_client.ChangeClientViewModel";
     }

@@ -18,8 +18,15 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import ralnera.steffenrvs.ralnera.feature_note.presentation.MainViewModel
+import ralnera.steffenrvs.ralnera.feature_note.presentation.change_client.ChangeClientScreen
+import ralnera.steffenrvs.ralnera.feature_note.presentation.change_server.ChangeServerScreen
+import ralnera.steffenrvs.ralnera.feature_note.presentation.create_client.CreateClientScreen
+import ralnera.steffenrvs.ralnera.feature_note.presentation.create_server.CreateServerScreen
+import ralnera.steffenrvs.ralnera.feature_note.presentation.logs.LogsScreen
 import ralnera.steffenrvs.ralnera.feature_note.presentation.overview.OverviewScreen
+import ralnera.steffenrvs.ralnera.feature_note.presentation.rules.RulesScreen
 import ralnera.steffenrvs.ralnera.feature_note.presentation.utils.ScreenSize
 
 /**
@@ -28,6 +35,7 @@ import ralnera.steffenrvs.ralnera.feature_note.presentation.utils.ScreenSize
  */
 private val navItems = listOf(Page.Overview, Page.Server, Page.Client)
 
+@OptIn(ExperimentalPermissionsApi::class)
 @Composable
 fun NavigationGraph(
     paddingValues: PaddingValues = PaddingValues(0.dp),
@@ -41,12 +49,13 @@ fun NavigationGraph(
         modifier = Modifier.padding(paddingValues)
     ) {
         composable(route = Page.Overview.route) {
-            PageContext {
+            // Not scrollable: the overview scrolls its own list below the IP card.
+            PageContext(scrollable = false) {
                 OverviewScreen(navController = navController, mainViewModel = mainViewModel, screenSize = screenSize)
             }
         }
         composable(route = Page.Server.route) {
-            ServerScreen(navController = navController)
+            CreateServerScreen(navController = navController)
         }
         // Destinations that take arguments register their route with placeholders, so callers must
         // append real values; the route reported for them is that pattern, so no bar or rail item
@@ -55,7 +64,7 @@ fun NavigationGraph(
             ChangeServerScreen(navController = navController)
         }
         composable(route = Page.Client.route) {
-            ClientScreen(navController = navController)
+            CreateClientScreen(navController = navController)
         }
         composable(route = Page.ChangeClient.route + "/{id}") {
             ChangeClientScreen(navController = navController)
@@ -64,7 +73,7 @@ fun NavigationGraph(
             LogsScreen(navController = navController)
         }
         composable(route = Page.Rules.route + "/{type}/{id}") {
-            TrafficRulesScreen(navController = navController)
+            RulesScreen(navController = navController)
         }
     }
 }
@@ -83,13 +92,8 @@ fun RvS_NavigationRail(
             NavigationRailItem(
                 selected = page.route == currentRoute,
                 onClick = { navigate(navController, page = page) },
-                icon = {
-                    Icon(
-                        painter = painterResource(page.iconId),
-                        contentDescription = null,
-                    )
-                },
-                label = { Text(text = stringResource(page.textId)) }
+                icon = { PageIcon(page) },
+                label = { Text(text = stringResource(page.name)) }
             )
         }
     }
@@ -108,15 +112,21 @@ fun RvS_NavigationBar(
             NavigationBarItem(
                 selected = page.route == currentRoute,
                 onClick = { navigate(navController, page = page) },
-                icon = {
-                    Icon(
-                        painter = painterResource(page.iconId),
-                        contentDescription = null,
-                    )
-                },
-                label = { Text(text = stringResource(page.textId)) }
+                icon = { PageIcon(page) },
+                label = { Text(text = stringResource(page.name)) }
             )
         }
+    }
+}
+
+
+// A page shows its drawable when it has one, otherwise its built-in icon.
+@Composable
+private fun PageIcon(page: Page) {
+    if (page.resource != null) {
+        Icon(painter = painterResource(page.resource), contentDescription = null)
+    } else {
+        Icon(imageVector = page.icon!!, contentDescription = null)
     }
 }
 

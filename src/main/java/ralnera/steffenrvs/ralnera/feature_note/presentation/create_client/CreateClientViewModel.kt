@@ -59,10 +59,10 @@ class CreateClientViewModel @Inject constructor(
                     clientUseCases.addClientConfiguration(
                         ClientConfiguration(
                             title = clientTitle.value,
-                            ipAddress = serverIp.value,
+                            ip = serverIp.value,
                             port = serverPort.value.toInt(),
                             protocol = Protocol.valueOf(clientProtocol.value),
-                            instanceState = InstanceState.STOPPED,
+                            state = InstanceState.STOPPED,
                             terminationFlag = TerminationFlag.LF
                         )
                     )

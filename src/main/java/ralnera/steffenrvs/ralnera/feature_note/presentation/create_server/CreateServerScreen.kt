@@ -22,11 +22,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import kotlinx.coroutines.flow.collectLatest
+import ralnera.steffenrvs.ralnera.R
 import ralnera.steffenrvs.ralnera.feature_note.domain.model.Protocol
 import ralnera.steffenrvs.ralnera.feature_note.presentation.components.Page
 import ralnera.steffenrvs.ralnera.feature_note.presentation.components.PageContext
@@ -160,6 +162,7 @@ fun CreateServerScreen(
             enabled = isValid,
             colors = ButtonDefaults.buttonColors(),
         ) {
+            Text(text = stringResource(R.string.save))
         }
     }
 

@@ -62,7 +62,7 @@ class CreateServerViewModel @Inject constructor(
                 viewModelScope.launch {
                     serverUseCases.addServerConfiguration(
                         ServerConfiguration(
-                            serverTitle = serverTitle.value,
+                            title = serverTitle.value,
                             port = serverPort.value.toInt(),
                             protocol = Protocol.valueOf(serverProtocol.value),
                             state = InstanceState.STOPPED,

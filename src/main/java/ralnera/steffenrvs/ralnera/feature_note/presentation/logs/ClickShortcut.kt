@@ -5,7 +5,7 @@ import ralnera.steffenrvs.ralnera.feature_note.domain.model.MessageShortcut
 /**
  * Binds one shortcut to the click handler as a no-argument callback.
  */
-private class ClickShortcut(
+class ClickShortcut(
     private val onClick: (MessageShortcut) -> Unit,
     private val shortcut: MessageShortcut
 ): () -> Unit {

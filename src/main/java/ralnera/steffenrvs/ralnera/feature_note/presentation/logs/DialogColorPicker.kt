@@ -29,6 +29,7 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -46,11 +47,13 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+import ralnera.steffenrvs.ralnera.R
 import ralnera.steffenrvs.ralnera.core.toPx
 
 import timber.log.Timber
@@ -86,12 +89,14 @@ fun DialogColorPicker(
                 OutlinedButton(
                     onClick = onResetToDefault,
                 ) {
+                    Text(stringResource(R.string.reset_to_default))
                 }
                 Button(
                     onClick = {
                        onUpdateColor(pickedColor.value)
                     },
                 ) {
+                    Text(stringResource(R.string.apply))
                 }
             },
 

@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.DropdownMenuItem
-import androidx.compose.material3.ExposedDropdownMenu
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.RadioButton
@@ -17,6 +17,7 @@ import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -36,6 +37,7 @@ import unnamed.LocalAnalyticsHelper
  * Offers a full export or one limited to a name taken from the log lines. onExport gets null for
  * the full export, else the picked name.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DialogExportLogs(
     showDialog: Boolean,
@@ -50,7 +52,7 @@ fun DialogExportLogs(
     var expanded by remember { mutableStateOf(false) }
     // "-" marks that no name is picked. Confirm stays disabled in "single" mode until one is.
     var selectedText by remember { mutableStateOf("-") }
-    val options = ArrayList<String>()
+    val options = remember { mutableStateListOf<String>() }
     // Keyed on fileLogs and showDialog, so names are rebuilt when the logs change or the dialog is
     // reopened. Nothing is collected while the dialog is hidden.
     LaunchedEffect(fileLogs, showDialog) {

@@ -11,13 +11,13 @@ import ralnera.steffenrvs.ralnera.core.textColor
  * Down-arrow counterpart of UpArrowIcon, tinted via textColor from the theme color; "down" is
  * announced by accessibility services.
  */
-private class DownArrowIcon(
+class DownArrowIcon(
     private val themeColor: Color
 ): @Composable () -> Unit {
     @Composable
     override fun invoke() = Icon(
         imageVector = Icons.Default.KeyboardArrowDown,
         contentDescription = "down",
-        tint = textColor(themeColor)
+        tint = themeColor.textColor()
     )
 }

@@ -1,7 +1,6 @@
 package ralnera.steffenrvs.ralnera.feature_note.presentation.logs
 
 import android.content.Intent
-import android.provider.MediaStore
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.AnimatedContent
@@ -11,6 +10,7 @@ import androidx.compose.animation.scaleOut
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -27,6 +27,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
@@ -34,11 +35,13 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Archive
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Done
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.KeyboardArrowLeft
 import androidx.compose.material.icons.filled.KeyboardArrowRight
 import androidx.compose.material.icons.filled.KeyboardDoubleArrowDown
+import androidx.compose.material.icons.filled.Rule
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.Send
 import androidx.compose.material3.Button
@@ -75,6 +78,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.zIndex
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
@@ -131,7 +135,7 @@ fun LogsScreen(
                     // This scope belongs to the composition, so leaving the screen cancels a write
                     // that is still running.
                     coroutineScope.launch(context = Dispatchers.IO) {
-                        saveLogsTo(
+                        writeLogs(
                             viewModel = viewModel,
                             contentResolver = contentResolver,
                             uri = uri,
@@ -158,17 +162,17 @@ fun LogsScreen(
     ) {
         // The dot in the toolbar is green while status is true and red otherwise.
         RvS_Toolbar(
-            title = { Text(text = viewModel.title) },
-            showArrowBack = true,
-            themeColor = themeColor,
-            actions = {
+            title = { Text(text = viewModel.getTitle()) },
+            showBackArrow = true,
+            containerColor = themeColor,
+            navActions = {
                 Box(
                     modifier =
                         Modifier
                             .padding(end = 12.dp)
                             .size(15.dp)
                             .background(
-                                color = (if (viewModel.status) Color(40, 160, 40) else Color.Red),
+                                color = (if (viewModel.getStatus()) Color(40, 160, 40) else Color.Red),
                                 shape = RoundedCornerShape(15.dp),
                             ).border(
                                 width = 1.dp,
@@ -176,27 +180,26 @@ fun LogsScreen(
                                 shape = RoundedCornerShape(15.dp),
                             ),
                 )
+                IconButton(onClick = NavigateToRules(navController, viewModel)) {
+                    Icon(Icons.Filled.Rule, contentDescription = stringResource(R.string.rules))
+                }
+                IconButton(onClick = ClearLogsAction(analyticsHelper, viewModel)) {
+                    Icon(Icons.Filled.Delete, contentDescription = "Clear logs")
+                }
                 MenuSettings(
                     fontSize = viewModel.fontSize,
-                    themeColor = themeColor,
-                    addMessagePrefix = viewModel.shouldAddMessagePrefix,
-                    onClickFont = {
-                        viewModel.showDialogChangeFontSize()
-                    },
-                    onClickColor = {
-                        viewModel.showDialogChangeTheme()
-                    },
-                    onClickMessagePrefix = {
-                        viewModel.changeMessagePrefix(it)
-                    },
+                    textColor = themeColor,
+                    messagePrefixes = viewModel.shouldAddMessagePrefix,
+                    updateFontSize = viewModel::updateFontSize,
+                    updateTextColor = UpdateThemeColorAction(viewModel),
+                    updateMessagePrefixes = UpdateMessagePrefixesAction(viewModel),
                 )
             },
             navController = navController,
-            navIcon = null,
         )
         PageContext(
-            constantHorizontalPadding = false,
-            themeColor = themeColor,
+            scrollable = false,
+            backgroundColor = themeColor,
             content = {
                 Column(modifier = Modifier.fillMaxSize()) {
                     // Weight 1 gives the log area all height left over after the divider,
@@ -209,32 +212,22 @@ fun LogsScreen(
                     ) {
                         // Both checks must pass: the type string must be "Server" and the entity
                         // must actually be a Server. Otherwise the clients button is not shown.
-                        if (viewModel.type.value == "Server" && viewModel.logViewEntity.value is Server) {
+                        if (viewModel.type.value == "Server" && viewModel.logViewEntity.value is Server<*>) {
                             Button(
-                                onClick = {
-                                    analyticsHelper.logClickClientsButton()
-
-                                    showClientsDialog.value = true
-                                },
+                                onClick = ShowClientsDialogAction(analyticsHelper, showClientsDialog),
                                 modifier =
                                     Modifier
                                         .align(Alignment.TopEnd)
                                         .zIndex(5f),
                                 colors =
                                     ButtonDefaults.buttonColors(
-                                        containerColor = buttonColor(themeColor),
-                                        contentColor = textColor(buttonColor(themeColor)),
+                                        containerColor = themeColor.buttonColor(),
+                                        contentColor = themeColor.buttonColor().textColor(),
                                     ),
                             ) {
-                                // The label shows the connected-client count, for example "3
-                                // Clients | ".
-                                Text(
-                                    text = viewModel.clients.value.size.toString() + " Clients | ",
-                                    style =
-                                        MaterialTheme.typography.bodyMedium.copy(
-                                            fontWeight = FontWeight.Bold,
-                                        ),
-                                )
+                                // The label shows the connected-client count, for example
+                                // "Clients: 3".
+                                with(ClientsCountLabel(viewModel)) { Content() }
                                 Icon(
                                     Icons.Filled.Search,
                                     contentDescription = "Clients",
@@ -251,12 +244,12 @@ fun LogsScreen(
                             // content colour. The line height is 1.5 times the font size, so 14 sp
                             // text uses 21 sp lines.
                             Text(
-                                text = viewModel.logs,
+                                text = viewModel.getLogs(),
                                 modifier =
                                     Modifier
                                         .fillMaxSize()
                                         .align(alignment = Alignment.BottomStart),
-                                color = viewModel.themeColor?.let { textColor(it) } ?: Color.Unspecified,
+                                color = viewModel.themeColor?.let { it.textColor() } ?: Color.Unspecified,
                                 fontSize = viewModel.fontSize,
                                 lineHeight = viewModel.fontSize * 1.5,
                             )
@@ -276,10 +269,10 @@ fun LogsScreen(
                                 onClick = {
                                     analyticsHelper.logClickScrollToBottomButton()
 
-                                    viewModel.scrollToBottom()
+                                    scrollOnEvent(coroutineScope, scrollState, LogsViewModel.UiEvent.LogsChanged)
                                 },
-                                containerColor = buttonColor(themeColor),
-                                contentColor = textColor(buttonColor(themeColor)),
+                                containerColor = themeColor.buttonColor(),
+                                contentColor = themeColor.buttonColor().textColor(),
                             ) {
                                 Icon(Icons.Filled.KeyboardDoubleArrowDown, "Scroll to bottom button")
                             }
@@ -288,9 +281,9 @@ fun LogsScreen(
                                 horizontalArrangement = Arrangement.spacedBy(12.dp, Alignment.End),
                                 verticalAlignment = Alignment.CenterVertically,
                             ) {
-                                // Scaling from TransformOrigin(1, 0.5) makes the edit-flags button
-                                // grow out of its right edge, toward the terminate button beside
-                                // it.
+                                // Scaling from TransformOrigin(1, 0.5) makes the CRLF and LF buttons
+                                // grow out of their right edge, toward the selector button beside
+                                // them.
                                 AnimatedVisibility(
                                     visible = viewModel.terminationFlagSelectorActive,
                                     enter =
@@ -304,40 +297,24 @@ fun LogsScreen(
                                             transformOrigin = TransformOrigin(1.0f, 0.5f),
                                         ),
                                 ) {
-                                    FloatingActionButton(
-                                        onClick = {
-                                            analyticsHelper.logClickEditFlagsButton()
-
-                                            viewModel.showDialogSendTerminateFlags()
-                                        },
-                                        containerColor = buttonColor(themeColor),
-                                        contentColor = textColor(buttonColor(themeColor)),
-                                    ) {
-                                        Icon(Icons.Filled.Edit, "Edit flags button")
+                                    with(TerminationFlagButtons(themeColor.buttonColor(), analyticsHelper, viewModel)) {
+                                        Content()
                                     }
                                 }
 
-                                // For a Client, this button only toggles the flag selector, and
-                                // the icon switches from Edit to Done. For anything else it sends
-                                // the terminate message at once and shows a toast.
+                                // This button toggles the line-ending selector for servers and
+                                // clients alike; it shows the current flag, and Done while open.
                                 FloatingActionButton(
-                                    onClick = {
-                                        if (viewModel.logViewEntity.value is Client) {
-                                            viewModel.changeTerminationFlagSelectorVisibility()
-                                        } else {
-                                            viewModel.sendTerminateMessage()
-                                            viewModel.showTerminateSentToast()
-                                        }
-                                    },
-                                    containerColor = buttonColor(themeColor),
-                                    contentColor = textColor(buttonColor(themeColor)),
+                                    onClick = ToggleFlagSelectionAction(viewModel),
+                                    containerColor = themeColor.buttonColor(),
+                                    contentColor = themeColor.buttonColor().textColor(),
                                 ) {
                                     AnimatedContent(
                                         targetState = viewModel.terminationFlagSelectorActive,
                                         label = "",
                                     ) {
                                         if (!it) {
-                                            Icon(Icons.Filled.Edit, "Terminate message")
+                                            TerminationFlagLabel(viewModel).Content()
                                         } else {
                                             Icon(
                                                 Icons.Filled.Done,
@@ -349,13 +326,9 @@ fun LogsScreen(
                             }
 
                             FloatingActionButton(
-                                onClick = {
-                                    analyticsHelper.logClickCaptureLogsButton()
-
-                                    viewModel.showExportDialog()
-                                },
-                                containerColor = buttonColor(themeColor),
-                                contentColor = textColor(buttonColor(themeColor)),
+                                onClick = ExportLogsAction(analyticsHelper, viewModel),
+                                containerColor = themeColor.buttonColor(),
+                                contentColor = themeColor.buttonColor().textColor(),
                             ) {
                                 Icon(Icons.Filled.Archive, "Capture logs button")
                             }
@@ -363,7 +336,7 @@ fun LogsScreen(
                     }
                     Divider(
                         modifier = Modifier.padding(bottom = 4.dp),
-                        color = textColor(themeColor),
+                        color = themeColor.textColor(),
                     )
                     Column(
                         modifier =
@@ -383,13 +356,11 @@ fun LogsScreen(
                                 verticalAlignment = Alignment.Top,
                             ) {
                                 Button(
-                                    onClick = {
-                                        showDialog.value = true
-                                    },
+                                    onClick = ShowDialogAction(showDialog),
                                     colors =
                                         ButtonDefaults.buttonColors(
-                                            containerColor = buttonColor(themeColor),
-                                            contentColor = textColor(buttonColor(themeColor)),
+                                            containerColor = themeColor.buttonColor(),
+                                            contentColor = themeColor.buttonColor().textColor(),
                                         ),
                                     elevation = buttonElevation(),
                                 ) {
@@ -399,16 +370,15 @@ fun LogsScreen(
                                     )
                                 }
 
-                                // One press leaves the screen and closes the connection.
+                                // One press leaves the screen.
                                 Button(
                                     onClick = {
                                         navController.popBackStack()
-                                        viewModel.stopConnection()
                                     },
                                     colors =
                                         ButtonDefaults.buttonColors(
-                                            containerColor = buttonColor(themeColor),
-                                            contentColor = textColor(buttonColor(themeColor)),
+                                            containerColor = themeColor.buttonColor(),
+                                            contentColor = themeColor.buttonColor().textColor(),
                                         ),
                                     elevation = buttonElevation(),
                                 ) {
@@ -426,58 +396,26 @@ fun LogsScreen(
                                 // The history arrows are enabled only while the view model reports
                                 // a previous or next command to show.
                                 IconButton(
-                                    onClick = {
-                                        analyticsHelper.logClickPreviousCommandButton()
-
-                                        viewModel.showPreviousCommand()
-                                    },
+                                    onClick = PreviousCommandClick(analyticsHelper, viewModel),
                                     enabled = viewModel.hasPreviousCommand(),
-                                ) {
-                                    Icon(
-                                        Icons.Default.KeyboardArrowLeft,
-                                        contentDescription = "Last known command.",
-                                        tint = textColor(themeColor),
-                                    )
-                                }
+                                    content = UpArrowIcon(themeColor),
+                                )
 
                                 IconButton(
-                                    onClick = {
-                                        analyticsHelper.logClickNextCommandButton()
-
-                                        viewModel.showNextCommand()
-                                    },
+                                    onClick = NextCommandClick(analyticsHelper, viewModel),
                                     enabled = viewModel.hasNextCommand(),
-                                ) {
-                                    Icon(
-                                        Icons.Default.KeyboardArrowRight,
-                                        contentDescription = "Last known command.",
-                                        tint = textColor(themeColor),
-                                    )
-                                }
+                                    content = DownArrowIcon(themeColor),
+                                )
                             }
                         }
-                        // Tapping a shortcut always puts its text in the message field.
-                        // sendMessage is called only for shortcuts marked to send immediately; the
-                        // others stay in the field so they can be edited first.
+                        // A shortcut marked to send immediately is sent at once; the others are
+                        // appended to the message field so they can be edited first.
                         ShortcutRow(
                             shortcuts = viewModel.shortcutMessages.value,
-                            buttonColor = buttonColor(themeColor),
+                            buttonColor = themeColor.buttonColor(),
                             counter = viewModel.counter,
-                            onClick = { shortcutMessage ->
-                                viewModel.updateMessage(shortcutMessage.message)
-
-                                if (shortcutMessage.sendImmediately) {
-                                    analyticsHelper.logSendShortcutMessage()
-
-                                    viewModel.sendMessage()
-                                }
-                            },
-                            onLongClick = { shortcut ->
-                                analyticsHelper.logLongClickShortcut()
-
-                                selectedShortcutToRemove.value = shortcut
-                                showRemoveShortcutDialog.value = true
-                            },
+                            onClick = ShortcutSendHandler(viewModel, analyticsHelper),
+                            onLongClick = ShortcutLongPressHandler(analyticsHelper, selectedShortcutToRemove, showRemoveShortcutDialog),
                         )
 
                         MessageInput(viewModel, themeColor)
@@ -501,19 +439,33 @@ fun LogsScreen(
         // chosen URI comes back to the launcher above, which does the actual save.
         DialogExportLogs(
             viewModel.showExportDialog,
-            fileName = viewModel.fileLogs,
-            dismissAction = { viewModel.hideExportDialog() },
-            confirmAction = { fileName ->
+            fileLogs = viewModel.getFileLogs(),
+            onDismiss = { viewModel.hideExportDialog() },
+            onExport = { fileName ->
                 viewModel.updateLogsFilter(fileName)
 
-                val intent = Intent(Intent.ACTION_CREATE_DOCUMENT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+                val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
                 intent.addCategory(Intent.CATEGORY_OPENABLE)
                 intent.type = "text/plain"
-                intent.putExtra(Intent.EXTRA_TITLE, viewModel.preferredLogFileName)
+                intent.putExtra(Intent.EXTRA_TITLE, viewModel.getPreferredLogFileName())
                 launcher.launch(intent)
                 viewModel.hideExportDialog()
             },
         )
+    }
+}
+
+/**
+ * A changed log scrolls the log text to its end.
+ */
+fun scrollOnEvent(
+    coroutineScope: CoroutineScope,
+    scrollState: ScrollState,
+    event: LogsViewModel.UiEvent,
+) {
+    when (event) {
+        is LogsViewModel.UiEvent.LogsChanged ->
+            coroutineScope.launch { scrollState.animateScrollTo(scrollState.maxValue) }
     }
 }
 
@@ -533,25 +485,26 @@ fun ShortcutRow(
     LazyRow(
         horizontalArrangement = Arrangement.spacedBy(4.dp),
     ) {
-        // Keys are list positions, so two shortcuts with the same message never collide. After a
-        // removal, every later item takes over the key of the one before it.
-        itemsIndexed(
-            shortcuts,
-            key = { index, _ -> index },
-        ) { _, shortcut ->
+        // Keys are label plus list position, so two shortcuts with the same label never collide.
+        items(
+            count = shortcuts.size,
+            key = ShortcutKeyAt(ShortcutKey, shortcuts),
+            contentType = ShortcutTypeAt(shortcuts),
+        ) { index ->
+            val shortcut = shortcuts[index]
             Box(
                 modifier =
                     Modifier
                         .clip(RoundedCornerShape(8.dp))
                         .background(buttonColor)
                         .combinedClickable(
-                            onClick = { onClick(shortcut) },
-                            onLongClick = { onLongClick(shortcut) },
+                            onClick = ClickShortcut(onClick, shortcut),
+                            onLongClick = LongClickShortcut(onLongClick, shortcut),
                         ).padding(horizontal = 12.dp, vertical = 8.dp),
             ) {
                 Text(
-                    text = shortcut.message,
-                    color = textColor(buttonColor),
+                    text = shortcut.label,
+                    color = buttonColor.textColor(),
                 )
             }
         }
@@ -577,7 +530,7 @@ fun MessageInput(
     ) {
         // The input background is 90% theme colour and 10% text colour. On a black theme with
         // white text, that gives a dark grey that stands slightly apart from the page.
-        val inputColor = lerp(themeColor, textColor(themeColor), 0.1f)
+        val inputColor = lerp(themeColor, themeColor.textColor(), 0.1f)
 
         TextField(
             value = viewModel.message.value,
@@ -590,9 +543,9 @@ fun MessageInput(
             label = { Text(text = "Message") },
             colors =
                 TextFieldDefaults.colors(
-                    focusedTextColor = textColor(inputColor),
-                    unfocusedTextColor = textColor(inputColor),
-                    disabledTextColor = textColor(inputColor),
+                    focusedTextColor = inputColor.textColor(),
+                    unfocusedTextColor = inputColor.textColor(),
+                    disabledTextColor = inputColor.textColor(),
                     focusedContainerColor = inputColor,
                     unfocusedContainerColor = inputColor,
                     disabledContainerColor = inputColor.copy(alpha = 0.4f),
@@ -610,9 +563,9 @@ fun MessageInput(
             colors =
                 ButtonDefaults.buttonColors(
                     containerColor = inputColor,
-                    contentColor = textColor(inputColor),
+                    contentColor = inputColor.textColor(),
                     disabledContainerColor = inputColor.copy(alpha = 0.4f),
-                    disabledContentColor = textColor(inputColor).copy(alpha = 0.38f),
+                    disabledContentColor = inputColor.textColor().copy(alpha = 0.38f),
                 ),
             elevation = buttonElevation(),
         ) {
@@ -634,7 +587,7 @@ fun DialogClients(
     // opens again.
     if (!showClientsDialog.value) return
 
-    val dialogTextColor = textColor(themeColor)
+    val dialogTextColor = themeColor.textColor()
 
     Dialog(
         onDismissRequest = { showClientsDialog.value = false },
@@ -662,9 +615,9 @@ fun DialogClients(
                         .height(300.dp)
                         .border(1.dp, dialogTextColor, RoundedCornerShape(2.dp)),
             ) {
-                items(viewModel.clients.value) { client ->
+                items((viewModel.logViewEntity.value as? Server<*>)?.clients ?: emptyList()) { client ->
                     Text(
-                        text = client.toString(),
+                        text = client.ip,
                         modifier = Modifier.padding(4.dp),
                         color = dialogTextColor,
                     )
@@ -674,7 +627,7 @@ fun DialogClients(
                 onClick = { showClientsDialog.value = false },
                 colors =
                     ButtonDefaults.elevatedButtonColors(
-                        containerColor = buttonColor(themeColor),
+                        containerColor = themeColor.buttonColor(),
                         contentColor = dialogTextColor,
                     ),
                 elevation = buttonElevation(),
@@ -700,7 +653,7 @@ fun DialogRemoveShortcut(
     ) {
         // Texts inside inherit this content colour, so they contrast with the theme-coloured
         // background.
-        CompositionLocalProvider(LocalContentColor provides textColor(themeColor)) {
+        CompositionLocalProvider(LocalContentColor provides themeColor.textColor()) {
             Column(
                 modifier =
                     Modifier
@@ -714,7 +667,7 @@ fun DialogRemoveShortcut(
                     style = MaterialTheme.typography.headlineSmall,
                 )
                 // If no shortcut is selected, the body is empty and Remove only closes the dialog.
-                Text(text = selectedShortcut.value?.message ?: "")
+                Text(text = selectedShortcut.value?.label ?: "")
                 Row(
                     modifier = Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.spacedBy(6.dp, Alignment.End),
@@ -723,8 +676,8 @@ fun DialogRemoveShortcut(
                         onClick = { showRemoveShortcutDialog.value = false },
                         colors =
                             ButtonDefaults.buttonColors(
-                                containerColor = buttonColor(themeColor),
-                                contentColor = textColor(buttonColor(themeColor)),
+                                containerColor = themeColor.buttonColor(),
+                                contentColor = themeColor.buttonColor().textColor(),
                             ),
                         elevation = buttonElevation(),
                     ) {
@@ -737,8 +690,8 @@ fun DialogRemoveShortcut(
                         },
                         colors =
                             ButtonDefaults.buttonColors(
-                                containerColor = buttonColor(themeColor),
-                                contentColor = textColor(buttonColor(themeColor)),
+                                containerColor = themeColor.buttonColor(),
+                                contentColor = themeColor.buttonColor().textColor(),
                             ),
                         elevation = buttonElevation(),
                     ) {
@@ -763,16 +716,12 @@ fun DialogAddShortcut(
     if (!showDialog.value) return
 
     Dialog(
-        onDismissRequest = { showDialog.value = false },
+        onDismissRequest = DismissDialogAction(showDialog),
         properties = DialogProperties(usePlatformDefaultWidth = false),
     ) {
-        CompositionLocalProvider(LocalContentColor provides textColor(themeColor)) {
-            // This state is remembered inside the dialog, and the dialog leaves composition
-            // whenever it is hidden. Each time it opens, the message starts empty and "Send
-            // immediately" starts unchecked.
-            val message = remember { mutableStateOf("") }
-            val sendImmediately = remember { mutableStateOf(false) }
-
+        CompositionLocalProvider(LocalContentColor provides themeColor.textColor()) {
+            // The label, value and auto-send inputs are kept by the view model, which reads them
+            // when the shortcut is added.
             Column(
                 modifier =
                     Modifier
@@ -784,39 +733,43 @@ fun DialogAddShortcut(
                 verticalArrangement = Arrangement.spacedBy(6.dp),
             ) {
                 Text(
-                    text = "Add shortcut",
+                    text = stringResource(R.string.dialog_add_shortcut_title),
                     style = MaterialTheme.typography.headlineSmall,
                 )
                 TextField(
-                    value = message.value,
-                    onValueChange = { message.value = it },
+                    value = viewModel.dialogInputLabel.value,
+                    onValueChange = DialogLabelChangedFunction(viewModel),
                     modifier = Modifier.fillMaxWidth(),
-                    label = { Text(text = "Message") },
+                    label = { Text(text = stringResource(R.string.dialog_shortcut_label)) },
+                )
+                TextField(
+                    value = viewModel.dialogInputValue.value,
+                    onValueChange = DialogValueChangedFunction(viewModel),
+                    modifier = Modifier.fillMaxWidth(),
+                    label = { Text(text = stringResource(R.string.dialog_shortcut_value)) },
                 )
                 Row(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Checkbox(
-                        checked = sendImmediately.value,
-                        onCheckedChange = { sendImmediately.value = it },
+                        checked = viewModel.dialogInputAutoSend.value,
+                        onCheckedChange = DialogAutoSendChangedFunction(viewModel),
                     )
-                    Text(text = "Send immediately")
+                    Text(
+                        text = stringResource(R.string.dialog_shortcut_autosend),
+                        modifier = Modifier.clickable(onClick = DialogAutoSendToggle(viewModel)),
+                    )
                 }
-                // The button is disabled only for an empty message. A message of spaces alone can
+                // The button is disabled while the label or the value is empty. Spaces alone can
                 // still be saved.
                 Button(
-                    onClick = {
-                        analyticsHelper.logClickSaveShortcutButton()
-
-                        viewModel.addShortcut(message.value, sendImmediately.value)
-                        showDialog.value = false
-                    },
+                    onClick = AddShortcutAction(analyticsHelper, viewModel, showDialog),
                     modifier = Modifier.align(Alignment.End),
-                    enabled = message.value.isNotEmpty(),
+                    enabled = viewModel.dialogShortcutValidInputs(),
                     colors =
                         ButtonDefaults.buttonColors(
-                            containerColor = buttonColor(themeColor),
-                            contentColor = textColor(buttonColor(themeColor)),
+                            containerColor = themeColor.buttonColor(),
+                            contentColor = themeColor.buttonColor().textColor(),
                         ),
                     elevation = buttonElevation(),
                 ) {

@@ -264,7 +264,7 @@ class LogsViewModel @Inject constructor(
             is ServerConfiguration ->  viewModelScope.launch(Dispatchers.IO) {
                 serverUseCases.updateServerUiConfig(value)
             }
-            is Server -> viewModelScope.launch(Dispatchers.IO) {
+            is Server<*> -> viewModelScope.launch(Dispatchers.IO) {
                 serverUseCases.updateServerUiConfig(value.configuration)
             }
             is ClientConfiguration -> viewModelScope.launch(Dispatchers.IO) {

@@ -4,7 +4,7 @@ import android.content.ContentResolver
 import android.net.Uri
 import java.io.FileOutputStream
 
-private fun writeLogs(
+fun writeLogs(
     viewModel: LogsViewModel,
     contentResolver: ContentResolver,
     uri: Uri

@@ -5,7 +5,7 @@ import ralnera.steffenrvs.ralnera.feature_note.domain.model.MessageShortcut
 /**
  * Binds one shortcut so the long-click handler needs no argument.
  */
-private class LongClickShortcut(
+class LongClickShortcut(
     private val onLongClick: (MessageShortcut) -> Unit,
     private val shortcut: MessageShortcut
 ): () -> Unit {

@@ -3,7 +3,7 @@ package ralnera.steffenrvs.ralnera.feature_note.presentation.logs
 import androidx.navigation.NavController
 import ralnera.steffenrvs.ralnera.feature_note.presentation.components.Page
 
-private class NavigateToRules(
+class NavigateToRules(
     private val navController: NavController,
     private val viewModel: LogsViewModel
 ): () -> Unit {

@@ -2,13 +2,13 @@ package ralnera.steffenrvs.ralnera.feature_note.presentation.logs
 
 import ralnera.steffenrvs.ralnera.feature_analytics.domain.service.AnalyticsHelper
 
-private class NextCommandClick(
+class NextCommandClick(
     private val analyticsHelper: AnalyticsHelper,
     private val viewModel: LogsViewModel
 ): () -> Unit {
     override fun invoke() = run {
         // Logs the click to analytics first, then advances to the next command.
-        analyticsHelper.buttonClickV2(page = "LogsScreen", button = "btnNextCommand")
+        analyticsHelper.buttonClickV2(screen = "LogsScreen", buttonId = "btnNextCommand")
         viewModel.nextCommand()
     }
 }

@@ -2,7 +2,7 @@ package ralnera.steffenrvs.ralnera.feature_note.presentation.logs
 
 import ralnera.steffenrvs.ralnera.feature_note.domain.model.MessageShortcut
 
-private object ShortcutKey: (Int, MessageShortcut) -> Any {
+object ShortcutKey: (Int, MessageShortcut) -> Any {
     /**
      * Appending the index keeps keys unique when labels repeat, e.g. "ping0", "ping1".
      */

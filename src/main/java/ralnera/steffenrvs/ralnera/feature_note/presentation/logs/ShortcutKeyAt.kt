@@ -2,7 +2,7 @@ package ralnera.steffenrvs.ralnera.feature_note.presentation.logs
 
 import ralnera.steffenrvs.ralnera.feature_note.domain.model.MessageShortcut
 
-private class ShortcutKeyAt(
+class ShortcutKeyAt(
     private val key: (Int, MessageShortcut) -> Any,
     private val items: List<MessageShortcut>
 ): (Int) -> Any {

@@ -2,7 +2,7 @@ package ralnera.steffenrvs.ralnera.feature_note.presentation.logs
 
 import ralnera.steffenrvs.ralnera.feature_note.domain.model.MessageShortcut
 
-private class ShortcutTypeAt(
+class ShortcutTypeAt(
     private val items: List<MessageShortcut>
 ): (Int) -> Any? {
     // All shortcuts share the default (null) content type

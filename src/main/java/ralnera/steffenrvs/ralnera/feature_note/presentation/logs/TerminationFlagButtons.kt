@@ -39,14 +39,14 @@ class TerminationFlagButtons(
                 onClick = CrlfFlagAction(analyticsHelper, viewModel),
                 modifier = Modifier.size(50.dp),
                 containerColor = buttonColor,
-                contentColor = textColor(buttonColor),
+                contentColor = buttonColor.textColor(),
                 content = { Text(text = "CRLF") }
             )
             FloatingActionButton(
                 onClick = LfFlagAction(analyticsHelper, viewModel),
                 modifier = Modifier.size(50.dp),
                 containerColor = buttonColor,
-                contentColor = textColor(buttonColor),
+                contentColor = buttonColor.textColor(),
                 content = { Text(text = "LF") }
             )
         }

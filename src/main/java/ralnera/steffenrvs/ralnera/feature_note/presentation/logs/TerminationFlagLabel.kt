@@ -12,7 +12,7 @@ class TerminationFlagLabel(private val viewModel: LogsViewModel) {
     @Composable
     fun Content() {
         // A null flag is shown as "-" rather than as a blank label.
-        val terminationFlag = viewModel.terminationFlag
+        val terminationFlag = viewModel.getTerminationFlag()
         Text(
             text = terminationFlag?.toUiText() ?: "-",
             style = MaterialTheme.typography.bodyMedium

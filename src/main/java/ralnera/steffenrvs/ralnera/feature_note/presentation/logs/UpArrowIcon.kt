@@ -11,13 +11,13 @@ import ralnera.steffenrvs.ralnera.core.textColor
  * Up-arrow icon tinted by textColor for the given theme color; "up" is what accessibility services
  * announce.
  */
-private class UpArrowIcon(
+class UpArrowIcon(
     private val themeColor: Color
 ): @Composable () -> Unit {
     @Composable
     override fun invoke() = Icon(
         imageVector = Icons.Default.KeyboardArrowUp,
         contentDescription = "up",
-        tint = textColor(themeColor)
+        tint = themeColor.textColor()
     )
 }

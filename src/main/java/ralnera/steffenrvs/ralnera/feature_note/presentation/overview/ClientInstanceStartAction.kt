@@ -16,7 +16,7 @@ class ClientInstanceStartAction(
         onEvent(
             OverviewEvent.StartClientInstance(
                 context = context,
-                configuration = configuration
+                clientConfiguration = configuration
             )
         )
     }

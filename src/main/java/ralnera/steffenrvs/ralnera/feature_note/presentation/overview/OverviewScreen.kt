@@ -73,22 +73,19 @@ fun OverviewScreen(
 
     // Keyed on a constant, this runs once when the screen enters composition and is not restarted
     // on recomposition.
+    val context = LocalContext.current
     LaunchedEffect(key1 = true) {
         // Fetch IP addresses of local Network
         fetchLocalIpAddresses {
             // This block of code will be executed asynchronously
-            model.onEvent(OverviewEvent.UpdateFoundIps(it))
+            model.onEvent(OverviewEvent.IpsLoaded(it))
         }
         // Check if all Tasks are at needed States
         model.onEvent(OverviewEvent.CheckStates)
         // collectLatest suspends for as long as the effect is active and never returns, so it must
         // stay the last statement in this block.
         model.eventFlow.collectLatest { event ->
-            when (event) {
-                is OverviewViewModel.UiEvent.ShowSnackbar -> {
-                }
-
-            }
+            handleUiEvent(event, context)
         }
     }
     // Cards of IPs
@@ -257,17 +254,18 @@ fun OverviewClientInstance(
         },
         onClientStop = { onEvent(OverviewEvent.StopClientInstance(context, it)) },
         onClientLogs = {
+            // The ad, when one is shown, covers the logs that open behind it.
             if (mainViewModel.canShowInterstitial()) {
                 // Show ad and grant access to logs.
                 mainViewModel.showInterstitial()
-            } else
-                navController.navigate(
-                    route = Page.Logs.route + "/Client" + "/" + it.id
-                ) {
-                    // Everything above the start destination is popped, so back returns there and
-                    // repeated clicks do not grow the back stack.
-                    popUpTo(navController.graph.startDestinationId)
-                }
+            }
+            navController.navigate(
+                route = Page.Logs.route + "/Client" + "/" + it.id
+            ) {
+                // Everything above the start destination is popped, so back returns there and
+                // repeated clicks do not grow the back stack.
+                popUpTo(navController.graph.startDestinationId)
+            }
         },
         onClientChange = {
             navController.navigate(
@@ -306,16 +304,16 @@ fun OverviewServerInstance(
         },
         onServerStop = { onEvent(OverviewEvent.StopServerInstance(context, it)) },
         onServerLogs = {
+            // The ad, when one is shown, covers the logs that open behind it.
             if (mainViewModel.canShowInterstitial()) {
                 // Watch Ad to display logs.
                 mainViewModel.showInterstitial()
-            } else {
-                navController.navigate(
-                    route = Page.Logs.route + "/Server" + "/" + it.id
-                ) {
-                    // Route example: Logs route + "/Server/" + 3 for the server with id 3.
-                    popUpTo(navController.graph.startDestinationId)
-                }
+            }
+            navController.navigate(
+                route = Page.Logs.route + "/Server" + "/" + it.id
+            ) {
+                // Route example: Logs route + "/Server/" + 3 for the server with id 3.
+                popUpTo(navController.graph.startDestinationId)
             }
         },
         onServerChange = { t ->

@@ -1,21 +1,21 @@
 package ralnera.steffenrvs.ralnera.feature_note.presentation.overview
 
-// The overview screen takes no action on these UI events.
+import android.content.Context
+import ralnera.steffenrvs.ralnera.R
+import ralnera.steffenrvs.ralnera.feature_note.presentation.MainActivity
+import ralnera.steffenrvs.ralnera.feature_note.presentation.UiEvent
+import ralnera.steffenrvs.ralnera.feature_note.presentation.components.getActivity
+
+// The overview's UI events become snackbars, shown by MainActivity's snackbar host.
 internal suspend fun handleUiEvent(
     event: OverviewViewModel.UiEvent,
+    context: Context,
 ) {
-    // The else branch also ignores every other UiEvent, so new event types need no change here.
-    when (event) {
-        is OverviewViewModel.UiEvent.ServerCreated -> {
-        }
-
-        is OverviewViewModel.UiEvent.ServerConfigurationDeleted -> {
-        }
-
-        is OverviewViewModel.UiEvent.ClientConfigurationDeleted -> {
-        }
-
-        else -> {
-        }
+    val activity = context.getActivity() as? MainActivity ?: return
+    val message = when (event) {
+        is OverviewViewModel.UiEvent.ServerCreated -> R.string.snackbar_server_started
+        is OverviewViewModel.UiEvent.ServerConfigurationDeleted -> R.string.snackbar_server_deleted
+        is OverviewViewModel.UiEvent.ClientConfigurationDeleted -> R.string.snackbar_client_deleted
     }
+    activity.eventFlow.emit(UiEvent.OnSnackBar(message = context.getString(message)))
 }

@@ -6,18 +6,26 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.selectableGroup
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowForward
 import androidx.compose.material3.Button
 import androidx.compose.material3.Divider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -54,8 +62,8 @@ fun RulesScreen(navController: NavController, viewModel: RulesViewModel = hiltVi
 
     Column(modifier = Modifier.fillMaxSize()) {
         RvS_Toolbar(
-            title = { Text(text = viewModel.title) },
-            showNavigationIcon = true,
+            title = { Text(text = viewModel.getTitle()) },
+            showBackArrow = true,
             navController = navController,
         )
 
@@ -66,15 +74,16 @@ fun RulesScreen(navController: NavController, viewModel: RulesViewModel = hiltVi
                 LazyColumn(
                     modifier = Modifier.weight(0.5f),
                 ) {
-                    items(viewModel.rules.value) { rule ->
-                        RuleItem(rule, viewModel.type.value == "Server") {
-                            // Set the rule before raising the flag, so the dialog's first
-                            // composition already has a rule to read.
-                            selectedRule.value = rule
-                            showRemoveRuleDialog.value = true
-                        }
+                    items(viewModel.rules) { rule ->
+                        RuleItem(
+                            rule,
+                            viewModel.type.value == "Server",
+                            SelectRuleForRemovalAction(helper, selectedRule, rule, showRemoveRuleDialog)
+                        )
                     }
                 }
+
+                CreateRule(viewModel, Modifier.weight(0.5f))
             }
         }
 
@@ -100,7 +109,7 @@ fun DialogRemoveRule(
     }
 
     Dialog(
-        onDismissRequest = { showRemoveRuleDialog.value = false },
+        onDismissRequest = RemoveRuleDialogDismissAction(showRemoveRuleDialog),
     ) {
         Column(
             modifier = Modifier
@@ -131,21 +140,18 @@ fun DialogRemoveRule(
             ) {
 
                 Button(
-                    onClick = { showRemoveRuleDialog.value = false },
+                    onClick = RemoveRuleDialogDismissAction(showRemoveRuleDialog),
                     colors = buttonSecondary(),
                     elevation = buttonElevation(),
                 ) {
-                    Text(stringResource(R.string.dialog_close))
+                    Text(stringResource(R.string.close))
                 }
 
                 Button(
-                    onClick = {
-                        viewModel.deleteRule(selectedRule.value!!)
-                        showRemoveRuleDialog.value = false
-                    },
+                    onClick = RemoveRuleConfirmAction(helper, viewModel, selectedRule, showRemoveRuleDialog),
                     elevation = buttonElevation(),
                 ) {
-                    Text(stringResource(R.string.label_delete))
+                    Text(stringResource(R.string.delete))
                 }
 
             }
@@ -154,7 +160,70 @@ fun DialogRemoveRule(
 }
 
 @Composable
-fun RuleItem(rule: Rule, serverRule: Boolean, onClick: () -> Unit = {} ) {
+fun CreateRule(viewModel: RulesViewModel, modifier: Modifier = Modifier) {
+    val helper = LocalAnalyticsHelper.current
+    val serverRule = viewModel.type.value == "Server"
+
+    Column(
+        modifier = modifier
+            .fillMaxWidth()
+            .verticalScroll(rememberScrollState())
+            .padding(top = 12.dp),
+        verticalArrangement = Arrangement.spacedBy(6.dp),
+    ) {
+        Text(
+            text = stringResource(R.string.title_add_rule),
+            style = MaterialTheme.typography.titleMedium,
+        )
+        OutlinedTextField(
+            value = viewModel.inputMessage.value,
+            onValueChange = MessageChangeHandler(viewModel),
+            modifier = Modifier.fillMaxWidth(),
+            label = { Text(stringResource(R.string.incoming_message)) },
+            singleLine = true,
+        )
+        OutlinedTextField(
+            value = viewModel.inputResponse.value,
+            onValueChange = ResponseChangeHandler(viewModel),
+            modifier = Modifier.fillMaxWidth(),
+            label = { Text(stringResource(R.string.outgoing_message)) },
+            singleLine = true,
+        )
+        // Only servers choose a receiver; addRule builds client rules with ResponseType.Alle.
+        if (serverRule) {
+            Text(text = stringResource(R.string.receiver))
+            Column(modifier = Modifier.selectableGroup()) {
+                viewModel.typeOptions.forEach { option ->
+                    Row(
+                        verticalAlignment = Alignment.CenterVertically,
+                        modifier = Modifier
+                            .height(48.dp)
+                            .fillMaxWidth()
+                            .clickable { TypeChangeHandler(viewModel)(option) },
+                    ) {
+                        RadioButton(
+                            selected = viewModel.inputType.value == option,
+                            onClick = null,
+                        )
+                        Spacer(Modifier.width(6.dp))
+                        Text(stringResource(option))
+                    }
+                }
+            }
+        }
+        Button(
+            modifier = Modifier.align(Alignment.End),
+            onClick = CreateRuleAction(helper, viewModel),
+            enabled = viewModel.inputsValid(),
+            elevation = buttonElevation(),
+        ) {
+            Text(stringResource(R.string.add))
+        }
+    }
+}
+
+@Composable
+fun RuleItem(rule: Rule, serverRule: Boolean, onClick: () -> Unit = RuleItemNoOpAction ) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()

@@ -65,15 +65,12 @@ class RulesViewModel @Inject constructor(
         // makes toInt() throw.
         val id = savedStateHandle.get<String>("id")?.toInt()
         _type.value = savedStateHandle.get<String>("type")
-        // Returning early leaves logViewEntity null, so the title falls back to the plain rules
-        // text.
+        // Without them logViewEntity stays null, so the title falls back to the plain rules text.
         if (id == null || type.value == null) {
             Timber.e("Id or Type not set $id ${type.value}")
-            return
         }
-
         // Prefer the running instance; otherwise load the stored configuration
-        if (type.value == "Server") {
+        else if (type.value == "Server") {
             _logViewEntity.value = ServerService.servers.find { it.id == id }
             if (_logViewEntity.value == null) {
                 viewModelScope.launch {

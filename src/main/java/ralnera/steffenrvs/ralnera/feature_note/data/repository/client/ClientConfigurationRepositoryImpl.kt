@@ -53,7 +53,7 @@ class ClientConfigurationRepositoryImpl(
      */
     override suspend fun updateClientUiConfig(clientConfiguration: ClientConfiguration) {
         dao.updateClientUiConfig(
-            themeColor = clientConfiguration.themeColor,
+            textColor = clientConfiguration.themeColor,
             fontSize = clientConfiguration.fontSize,
             messagesPrefix = clientConfiguration.messagesPrefix,
             id = clientConfiguration.id!!

@@ -3,12 +3,14 @@ package ralnera.steffenrvs.ralnera.feature_note.data.repository.client
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import androidx.lifecycle.MutableLiveData
 import dagger.hilt.android.AndroidEntryPoint
+import java.util.concurrent.CopyOnWriteArrayList
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +28,7 @@ import ralnera.steffenrvs.ralnera.feature_note.domain.model.Protocol
 import ralnera.steffenrvs.ralnera.feature_note.domain.repository.ClientConfigurationRepository
 import timber.log.Timber
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Service::class)
 class ClientService : Hilt_ClientService() {
 
     companion object {
@@ -35,7 +37,8 @@ class ClientService : Hilt_ClientService() {
         const val ACTION_STOP_ALL = "ACTION_STOP_ALL"
 
         val running = MutableLiveData(false)
-        var clients = ArrayList<Client>()
+        // Copy on write: the logs and rules screens read it while the service changes it.
+        var clients = CopyOnWriteArrayList<Client>()
     }
 
     @Inject
@@ -50,8 +53,12 @@ class ClientService : Hilt_ClientService() {
     override fun onCreate() {
         super.onCreate()
         Timber.d("Service created")
-        running.postValue(false)
-        startServiceIfStopped()
+        // Each new instance goes to the foreground at once, whatever the shared flag held before;
+        // onCreate runs on the main thread, so the flag is set now, not posted for later.
+        running.value = true
+        // Notification id 2 is also used in refreshNotification, so notify() replaces this
+        // foreground notification instead of adding a second one.
+        startForeground(2, buildNotification())
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -82,14 +89,12 @@ class ClientService : Hilt_ClientService() {
         return START_NOT_STICKY
     }
 
-    private fun createClient(clientConfiguration: ClientConfiguration) {
+    private suspend fun createClient(clientConfiguration: ClientConfiguration) {
         // Errors and the unread count start fresh on every start, and the reset is saved before
         // the client runs.
         clientConfiguration.errors.clear()
         clientConfiguration.newMessages = 0
-        serviceScope.launch {
-            clientConfigurationRepository.insertClientConfiguration(clientConfiguration)
-        }
+        clientConfigurationRepository.insertClientConfiguration(clientConfiguration)
         val client =
             when(clientConfiguration.protocol){
                 Protocol.TCP -> TcpClient(applicationContext, clientConfiguration, clientConfigurationRepository)
@@ -101,7 +106,6 @@ class ClientService : Hilt_ClientService() {
                 clientEvent -> handleClientEvent(client, clientEvent)
             }
             .launchIn(serviceScope)
-        startServiceIfStopped()
     }
 
     private fun stopClient(client: Client) {
@@ -116,6 +120,7 @@ class ClientService : Hilt_ClientService() {
             client.stop()
             clients.remove(client)
             clientConfigurationRepository.updateClientState(client.id, InstanceState.STOPPED)
+            refreshNotification()
         }
     }
 
@@ -139,20 +144,8 @@ class ClientService : Hilt_ClientService() {
         }
     }
     
-    private fun startServiceIfStopped() {
-        // LiveData.value holds only the last delivered value, so a postValue call still pending is
-        // not seen here.
-        if (running.value == false) {
-            running.postValue(true)
-            // Notification id 2 is also used in refreshNotification, so notify() replaces this
-            // foreground notification instead of adding a second one.
-            startForeground(2, buildNotification())
-        }
-    }
-
     private fun stopService() {
         Timber.d("Stop service and clients")
-        running.postValue(false)
         // Iterate over a copy, because the shared list is cleared before each client is stopped.
         val tempClients = ArrayList<Client>(clients)
         clients.clear()
@@ -169,7 +162,7 @@ class ClientService : Hilt_ClientService() {
     override fun onDestroy() {
         super.onDestroy()
         Timber.d("-> Service gets destroyed")
-        running.postValue(false)
+        running.value = false
         // Cancelling ends every event collector started with launchIn.
         serviceScope.cancel()
     }

@@ -1,6 +1,7 @@
 package ralnera.steffenrvs.ralnera.feature_note.data.repository.client
 
 import android.content.Context
+import java.io.IOException
 import java.io.PrintWriter
 import java.net.Socket
 import java.net.UnknownHostException
@@ -47,8 +48,8 @@ class TcpClient(
                     Timber.tag(TAG).d("Message: $message")
                 }
             } catch (e: Exception) {
-                // The socket was closed on purpose by stop()
-                if(!running) {
+                // The socket was closed on purpose by stop(), not after a failed send
+                if(!running && !sendFailed) {
                     return@flow
                 }
                 emit(ClientEvent.ErrorOccured(context.getString(R.string.client_disconnected)))
@@ -72,6 +73,7 @@ class TcpClient(
         // Does nothing until start() has connected. PrintWriter buffers output, so the flush is
         // what sends the message.
         outputStream?.write(message + configuration.terminationFlag.toTerminationString())
-        outputStream?.flush()
+        // PrintWriter swallows write errors: checkError flushes and reports them.
+        if (outputStream?.checkError() == true) throw IOException("Could not send to $ip:$port")
     }
 }

@@ -24,12 +24,14 @@ class UdpClient(
 ) : Client(configuration, clientConfigurationRepository) {
     private var socket: DatagramSocket? = null
 
-    private var TAG: String = "TcpClient ${configuration.title}"
+    private var TAG: String = "UdpClient ${configuration.title}"
 
     override fun start(): Flow<Client.ClientEvent> = flow {
         Timber.tag(TAG).d("Try to connect to $ip:$port")
 
         try {
+            // Resolve the server's name first, so an unknown host is reported at once
+            InetAddress.getByName(ip)
             socket = DatagramSocket()
             emit(Client.ClientEvent.Connected)
 
@@ -56,7 +58,8 @@ class UdpClient(
 
                 }
             } catch (e: Exception) {
-                if (running) {
+                // Quiet only when stop() closed the socket on purpose, not after a failed send
+                if (running || sendFailed) {
                     val error = context.getString(R.string.client_disconnected)
                     emit(Client.ClientEvent.ErrorOccured(error))
                     Timber.tag(TAG).d("Client disconnected: ${e.localizedMessage}")

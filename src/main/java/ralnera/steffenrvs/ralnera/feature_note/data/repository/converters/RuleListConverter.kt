@@ -1,5 +1,7 @@
 package ralnera.steffenrvs.ralnera.feature_note.data.repository.converters
 
+import androidx.room.ProvidedTypeConverter
+import androidx.room.TypeConverter
 import com.google.gson.reflect.TypeToken
 import ralnera.steffenrvs.ralnera.feature_note.domain.model.Rule
 import java.util.concurrent.CopyOnWriteArrayList
@@ -7,10 +9,12 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Converts between a rule-list and a json string
  */
+@ProvidedTypeConverter
 class RuleListConverter(
     private val jsonParser: JsonParser
 ) {
 
+    @TypeConverter
     fun fromString(value: String): List<Rule> {
         // The TypeToken keeps the Rule element type at runtime so Gson builds Rule objects instead
         // of generic maps.
@@ -22,6 +26,7 @@ class RuleListConverter(
         return list ?: emptyList()
     }
 
+    @TypeConverter
     fun toJson(value: List<Rule>): String {
         val newList= CopyOnWriteArrayList(value)
         return jsonParser.toJson(

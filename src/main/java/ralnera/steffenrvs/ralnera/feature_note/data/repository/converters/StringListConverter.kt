@@ -1,12 +1,16 @@
 package ralnera.steffenrvs.ralnera.feature_note.data.repository.converters
 
+import androidx.room.ProvidedTypeConverter
+import androidx.room.TypeConverter
 import com.google.gson.reflect.TypeToken
 import java.util.concurrent.CopyOnWriteArrayList
 
+@ProvidedTypeConverter
 class StringListConverter(
     private val jsonParser: JsonParser
 ) {
 
+    @TypeConverter
     fun fromString(value: String): List<String> {
         val list = jsonParser.fromJson<List<String>>(
             json = value,
@@ -19,6 +23,7 @@ class StringListConverter(
      * After an OutOfMemoryError it retries with the back half, halving until it fits, so 16000
      * items retry with the last 8000.
      */
+    @TypeConverter
     fun toJson(value: List<String>): String {
         // limit List to prevent out of memory error
         if(value.size > 20000){

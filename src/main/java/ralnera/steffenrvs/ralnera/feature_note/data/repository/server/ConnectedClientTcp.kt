@@ -49,7 +49,7 @@ class ConnectedClientTcp(
             Timber.e("Send: $msg, ${socket.isConnected}")
             // The flag's termination string marks where the message ends; flush is needed because
             // PrintWriter buffers output.
-            outputStream.write(msg + toTerminationString(terminationFlag))
+            outputStream.write(msg + terminationFlag.toTerminationString())
             outputStream.flush()
         }catch (e: Exception){
             // A failed write closes this client.
@@ -57,14 +57,15 @@ class ConnectedClientTcp(
         }
     }
 
-    override fun getIp(): String {
-        val address = socket.remoteSocketAddress
-        if(address is InetSocketAddress){
-            // Removes the slash that InetAddress.toString puts before the address.
-            return address.address.toString().replace("/", "")
+    override val ip: String
+        get() {
+            val address = socket.remoteSocketAddress
+            if(address is InetSocketAddress){
+                // Removes the slash that InetAddress.toString puts before the address.
+                return address.address.toString().replace("/", "")
+            }
+            return "unknown"
         }
-        return "unknown"
-    }
 
     override fun stop() {
         try{

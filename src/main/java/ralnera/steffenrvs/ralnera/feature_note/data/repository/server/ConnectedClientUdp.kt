@@ -21,9 +21,8 @@ class ConnectedClientUdp(
         serverSocket.send(packet)
     }
 
-    override fun getIp(): String {
-        return inetAddress.toString().replace("/", "")
-    }
+    override val ip: String
+        get() = inetAddress.toString().replace("/", "")
 
     override fun stop() {
         // A UDP client holds no resources to close

@@ -57,7 +57,7 @@ class ServerConfigurationRepositoryImpl(
      */
     override suspend fun updateServerUiConfig(serverConfiguration: ServerConfiguration) {
         return dao.updateServerUiConfig(
-            themeColor = serverConfiguration.themeColor,
+            textColor = serverConfiguration.themeColor,
             fontSize = serverConfiguration.fontSize,
             id = serverConfiguration.id!!,
             messagesPrefix = serverConfiguration.messagesPrefix

@@ -3,6 +3,7 @@ package ralnera.steffenrvs.ralnera.feature_note.data.repository.server
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.IBinder
@@ -42,7 +43,7 @@ import timber.log.Timber
  * Contains multiple Server instances
  * The service starts the servers or stops them and handles the corresponding server-events.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Service::class)
 class ServerService : Hilt_ServerService() {
 
 
@@ -55,7 +56,8 @@ class ServerService : Hilt_ServerService() {
 
         // Shared state of the service and its running servers, observable from outside
         val running: MutableLiveData<Boolean> = MutableLiveData(false)
-        val servers =  ArrayList<Server<out ConnectedClient>>()
+        // Copy on write: the logs and rules screens read it while the service changes it.
+        val servers =  CopyOnWriteArrayList<Server<out ConnectedClient>>()
         const val ACTION_START = "ACTION_START"
         const val ACTION_STOP = "ACTION_STOP"
         const val ACTION_STOP_ALL = "ACTION_STOP_ALL"
@@ -66,10 +68,12 @@ class ServerService : Hilt_ServerService() {
     override fun onCreate() {
         super.onCreate()
         Timber.d("Service created")
-        // The companion state outlives a single service instance, so the flag is reset on every
-        // creation.
-        running.postValue(false)
-        startServiceIfStopped()
+        // Each new instance goes to the foreground at once, whatever the shared flag held before;
+        // onCreate runs on the main thread, so the flag is set now, not posted for later.
+        running.value = true
+        // Notification id 1 is shared with refreshNotification, so later notify calls replace
+        // this foreground notification rather than adding one.
+        startForeground(1, buildNotification())
     }
 
 
@@ -117,17 +121,16 @@ class ServerService : Hilt_ServerService() {
         return START_NOT_STICKY
     }
 
-    private fun createServer(serverConfig: ServerConfiguration){
+    private suspend fun createServer(serverConfig: ServerConfiguration){
         // Server ids are unique in the list; a second start for the same id is only logged.
         if (servers.any{it.id == serverConfig.id})
             Timber.e("Server exists!")
         else {
-            // clean last running information
+            // clean last running information, stored before the server's events can write its
+            // state or errors
             serverConfig.errors.clear()
             serverConfig.newMessages = 0
-            serviceScope.launch {
-                serverConfigurationRepository.insertServerConfiguration(serverConfig)
-            }
+            serverConfigurationRepository.insertServerConfiguration(serverConfig)
 
             val server = when (serverConfig.protocol){
                 Protocol.TCP -> TcpServer(applicationContext, serverConfig, serverConfigurationRepository)
@@ -141,8 +144,6 @@ class ServerService : Hilt_ServerService() {
                     handleServerEvent(server, event)
                 }
                 .launchIn(serviceScope)
-
-            startServiceIfStopped()
         }
     }
 
@@ -170,19 +171,8 @@ class ServerService : Hilt_ServerService() {
     }
 
 
-    private fun startServiceIfStopped(){
-        if (running.value == false) {
-            running.postValue(true)
-            // Notification id 1 is shared with refreshNotification, so later notify calls replace
-            // this foreground notification rather than adding one.
-            startForeground(1, buildNotification())
-        }
-    }
-
     private fun stopService(){
         Timber.d("Stop service and servers")
-
-        running.postValue(false)
 
         // work on a copy and clear the list first, then stop each server and store its stopped state
         val copy = CopyOnWriteArrayList(servers)
@@ -236,7 +226,7 @@ class ServerService : Hilt_ServerService() {
     override fun onDestroy() {
         super.onDestroy()
         Timber.d("-> Service gets destroyed")
-        running.postValue(false)
+        running.value = false
         // all coroutines running in the implemented scope should be canceled
         serviceScope.cancel()
     }

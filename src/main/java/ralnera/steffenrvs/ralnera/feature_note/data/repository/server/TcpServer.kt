@@ -54,10 +54,10 @@ class TcpServer(
                         context.getString(R.string.log_message_client_connected) +
                                 client.ip
                     )
-                    clients.add(client)
+                    connectedClientList.add(client)
                     launch { send(ServerEvent.ClientConnected(clients.size)) }
                     client.startListening {
-                        clients.remove(client)
+                        connectedClientList.remove(client)
                         launch {
                             addMessageToLogs(client.ip + context.getString(R.string.log_message_client_disconnected))
                             send(ServerEvent.ClientDisconnected(clients.size))
@@ -98,16 +98,14 @@ class TcpServer(
     override fun stop() {
         running = false
         serverSocket?.close()
-        // getOrNull lets this loop run even if the disconnect callback removes clients and shrinks
-        // the list meanwhile.
-        repeat(clients.size) {
-            clients.getOrNull(it)?.stop()
-        }
+        // The list is copy-on-write: this iterates a snapshot while the disconnect callbacks
+        // remove the stopped clients.
+        clients.forEach { it.stop() }
     }
 
     override fun sendMessage(message: String, type: ResponseType, fromId: Int) {
         filteredClients(type, fromId).forEach { client ->
-            client?.sendMessage(message, configuration.terminationFlag)
+            client.sendMessage(message, configuration.terminationFlag)
         }
     }
 

@@ -5,7 +5,7 @@ import java.net.DatagramPacket
 import java.net.DatagramSocket
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.callbackFlow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
@@ -46,8 +46,9 @@ class UdpServer(
                     // A client is identified by its address and port; unknown senders are registered
                     val client: ConnectedClientUdp = clients.find { it.inetAddress == packet.address && it.port == packet.port } ?: run {
                         val client = ConnectedClientUdp(nextId(), packet.address, packet.port)
-                        clients.add(client)
+                        connectedClientList.add(client)
                         addMessageToLogs(context.getString(R.string.log_message_client_connected) + client.ip)
+                        launch { send(ServerEvent.ClientConnected(clients.size)) }
                         Timber.tag(TAG).d("Client connected to Server")
                         client
                     }
@@ -55,6 +56,7 @@ class UdpServer(
                     // earlier, longer datagrams.
                     val message = String(packet.data, 0, packet.length, Charsets.UTF_8)
                     addMessageToLogs("[${client.ip}]: $message")
+                    process(message, client.id)
                 }
             }catch (e: Exception){
                 Timber.tag(TAG).d("Exception... $e, $running")

@@ -35,7 +35,7 @@ class LogsAddMessageShortcut(
             configuration.shortcuts.add(shortcut)
             val shortcutList = configuration.shortcuts
             serverConfigurationRepository.updateShortcuts(id = configuration.id!!, shortcutList)
-        } else if(logViewEntity is Server) {
+        } else if(logViewEntity is Server<*>) {
             val configuration = serverConfigurationRepository.getServerConfigurationById(logViewEntity.id)
             if (configuration == null) {
                 return

@@ -36,7 +36,7 @@ class LogsClear(
                     serverConfigurationRepository.insertServerConfiguration(configuration)
                 }
             }
-            is Server -> {
+            is Server<*> -> {
                 // A Server is looked up by its own id, used as a server configuration id.
                 serverConfigurationRepository.getServerConfigurationById(logViewEntity.id)?.also { configuration ->
                     configuration.clearLogs()

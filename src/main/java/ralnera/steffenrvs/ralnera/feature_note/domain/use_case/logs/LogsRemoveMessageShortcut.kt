@@ -18,10 +18,10 @@ class LogsRemoveMessageShortcut(
 ) {
 
     /**
-     * A null entity does nothing. A null shortcut is still passed on to both removals.
+     * A null entity or a null shortcut does nothing: there is nothing to remove.
      */
     suspend operator fun invoke(shortcut: MessageShortcut?, logViewEntity: LogViewEntity?) {
-        if (logViewEntity == null) {
+        if (logViewEntity == null || shortcut == null) {
             return
         }
 
@@ -37,7 +37,7 @@ class LogsRemoveMessageShortcut(
                     serverConfigurationRepository.updateShortcuts(configuration.id!!, configuration.shortcuts)
                 }
             }
-            is Server -> {
+            is Server<*> -> {
                 // Server and Client entries find their configuration through their own id.
                 serverConfigurationRepository.getServerConfigurationById(logViewEntity.id)?.also { configuration ->
                     configuration.shortcuts.remove(shortcut)

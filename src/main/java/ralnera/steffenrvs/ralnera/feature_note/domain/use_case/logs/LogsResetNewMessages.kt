@@ -26,7 +26,7 @@ class LogsResetNewMessages(
         // the reset.
         logViewEntity.resetNewMessages()
         when (logViewEntity) {
-            is Server -> {
+            is Server<*> -> {
                 // Server and Client write through their configuration's id. That id must be set,
                 // or this throws.
                 serverConfigurationRepository.updateNewMessages(logViewEntity.configuration.id!!, 0, logViewEntity.configuration.logs, logViewEntity.configuration.fileLogs)

@@ -24,7 +24,7 @@ class AddRule(
         logViewEntity.addInstanceRule(rule)
         // Entity types outside these four get the rule in memory only.
         when (logViewEntity) {
-            is Server -> {
+            is Server<*> -> {
                 // The stored configuration is reloaded and its whole rules list is written back,
                 // not just the new rule.
                 val serverConfiguration =

@@ -23,7 +23,7 @@ class RemoveRule(
         logViewEntity.removeInstanceRule(rule)
         // Entity types outside these four change in memory only.
         when (logViewEntity) {
-            is Server -> {
+            is Server<*> -> {
                 val configuration =
                     serverConfigurationRepository.getServerConfigurationById(logViewEntity.id)
                         ?: return

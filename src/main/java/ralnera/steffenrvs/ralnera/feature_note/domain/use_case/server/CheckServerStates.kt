@@ -17,7 +17,7 @@ class CheckServerStates(
      * cannot match a live server.
      */
     suspend operator fun invoke() {
-        if(!ServerService.running.value){
+        if(ServerService.running.value != true){
             Timber.d("Service is not running, check server states")
             // first() takes one snapshot of the list rather than collecting later updates.
             val configs = repository.getServerConfigurations().first()

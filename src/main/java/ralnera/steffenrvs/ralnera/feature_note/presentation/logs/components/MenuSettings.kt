@@ -2,18 +2,23 @@ package ralnera.steffenrvs.ralnera.feature_note.presentation.logs.components
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
 import ralnera.steffenrvs.ralnera.R
@@ -54,7 +59,7 @@ fun MenuSettings(
             onClick ={ expanded = true }
         ) {
             //ICON
-            Icon(Icons.Default.Settings, "")
+            Icon(Icons.Default.Settings, "Settings")
         }
         //SettingsMenu (DropdownMenu)
         DropdownMenu(
@@ -75,13 +80,13 @@ fun MenuSettings(
                 endIcon = null
             )
 
-            // This opens the colour picker dialog; the main menu is closed first so the two never
-            // show together.
+            // This opens the colour submenu; the main menu is closed first so the two never show
+            // together.
             MenuOption(
                 label = stringResource(R.string.theme_color),
                 onClick = {
                     expanded = false
-                    showColorPicker = true
+                    expandedTextColor = true
                 },
                 closeOnClick = true,
                 endIcon = null
@@ -130,6 +135,16 @@ fun MenuSettings(
                         Icons.Default.Check) else null,
                 )
             }
+            // The last entry opens the colour picker dialog for any other colour.
+            MenuOption(
+                label = stringResource(R.string.custom_color),
+                onClick = {
+                    expandedTextColor = false
+                    showColorPicker = true
+                },
+                closeOnClick = true,
+                endIcon = null
+            )
         }
 
         //FontSizeMenu (DropdownMenu)
@@ -175,14 +190,55 @@ fun MenuSettings(
         }
         //ColorPicker
         DialogColorPicker(showColorPicker, textColor,
-            onClose = {
+            onDismiss = {
                 showColorPicker = false
-            }, onReset = {
+            }, onResetToDefault = {
                 updateTextColor(null)
                 showColorPicker = false
-            }, onSelectColor = {
+            }, onUpdateColor = {
                 updateTextColor(it)
                 showColorPicker = false
         })
     }
+}
+
+/**
+ * One entry of the settings menus. The callers close their menus in onClick themselves;
+ * closeOnClick marks the entries that leave the current menu.
+ */
+@Composable
+fun MenuOption(
+    label: String,
+    onClick: () -> Unit,
+    closeOnClick: Boolean = false,
+    endIcon: Resource? = null,
+) {
+    DropdownMenuItem(
+        text = { Text(text = label) },
+        onClick = onClick,
+        trailingIcon = when (endIcon) {
+            is Resource.ImageVectorResource -> {
+                { Icon(endIcon.imageVector, endIcon.contentDescription) }
+            }
+            is Resource.PainterResource -> {
+                { Icon(painterResource(endIcon.painter), endIcon.contentDesciption) }
+            }
+            null -> null
+        }
+    )
+}
+
+/**
+ * The title of a submenu; its click leads back to the main menu.
+ */
+@Composable
+fun MenuHeader(
+    label: String,
+    onClick: () -> Unit,
+) {
+    DropdownMenuItem(
+        text = { Text(text = label, fontWeight = FontWeight.Bold) },
+        onClick = onClick,
+        leadingIcon = { Icon(Icons.Default.ArrowBack, null) }
+    )
 }

@@ -28,7 +28,7 @@ import ralnera.steffenrvs.ralnera.feature_note.presentation.components.RvS_Card
 import ralnera.steffenrvs.ralnera.feature_note.presentation.components.Page
 import ralnera.steffenrvs.ralnera.feature_note.presentation.components.navigate
 
-import unnamed.localAnalyticsHelper
+import unnamed.LocalAnalyticsHelper
 
 @Composable
 fun CardEinstieg(
@@ -36,7 +36,7 @@ fun CardEinstieg(
 ) {
     // CompositionLocal values can only be read during composition, so the helper is captured here;
     // the onClick lambdas below are not composable and cannot read it themselves.
-    val analyticsHelper = localAnalyticsHelper.current
+    val analyticsHelper = LocalAnalyticsHelper.current
     RvS_Card(
         padding = PaddingValues(start = 16.dp, end = 16.dp, top = 16.dp, bottom = 10.dp)
     ) {
@@ -64,9 +64,7 @@ fun CardEinstieg(
                 Button(
                     onClick = {
                         analyticsHelper.buttonClickV2("Overview", "btnIntroServer")
-                        navController.navigate(
-                            Page.Server
-                        )
+                        navigate(navController, page = Page.Server)
                     },
                     elevation = ButtonDefaults.buttonElevation(
                         defaultElevation = 4.dp
@@ -80,16 +78,14 @@ fun CardEinstieg(
                     )
                     Spacer(modifier = Modifier.width(10.dp))
                     Text(
-                        text = stringResource(R.string.title_server),
+                        text = stringResource(R.string.quickstart_create_server),
                         style = MaterialTheme.typography.labelLarge
                     )
                 }
                 Button(
                     onClick = {
                         analyticsHelper.buttonClickV2("Overview", "btnIntroClient")
-                        navController.navigate(
-                            Page.Client
-                        )
+                        navigate(navController, page = Page.Client)
                     },
                     elevation = ButtonDefaults.buttonElevation(
                         defaultElevation = 4.dp
@@ -101,7 +97,7 @@ fun CardEinstieg(
                     )
                     Spacer(modifier = Modifier.width(10.dp))
                     Text(
-                        text = stringResource(R.string.title_client),
+                        text = stringResource(R.string.quickstart_create_client),
                         style = MaterialTheme.typography.labelLarge
                     )
                 }
