@@ -204,6 +204,14 @@ def output = proc.inputStream.text
 if (proc.waitFor() != 0) {
     throw new IllegalStateException("aapt failed:\n" + output)
 }
+// androidx.core reads R.styleable.ColorStateListItem_android_lStar, whose attribute was stripped
+// above: let it name the app:lStar entry instead.
+rDir.eachFileRecurse { f ->
+    if (f.name == 'R.java' && f.text.contains(' ColorStateListItem_lStar = ')) {
+        f.text = f.text.replaceFirst(/(int ColorStateListItem_lStar = )(\d+);/,
+                '$1$2; public static final int ColorStateListItem_android_lStar = $2;')
+    }
+}
 project.addCompileSourceRoot(rDir.path)
 
 def testConfig = new File(project.build.testOutputDirectory, 'com/android/tools/test_config.properties')

@@ -3,12 +3,15 @@ package ralnera.steffenrvs.ralnera
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import publicip.PublicIpServer
 import java.io.File
 
 /**
@@ -28,9 +31,15 @@ class StartProgram {
             "chat" -> MainActivity::class.java
             else -> ralnera.steffenrvs.ralnera.feature_note.presentation.MainActivity::class.java
         }
+        if (program == "chat") {
+            // the settings screen asks the public-IP service: point it at the local stand-in
+            val publicIp = PublicIpServer.start(0)
+            ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("publicip", Context.MODE_PRIVATE)
+                .edit().putString("url", publicIp.url).commit()
+        }
         val activity = Robolectric.buildActivity(activityClass).setup().get()
         val ui = ComposeDriver(activity)
-        ui.idle(1000)
+        ui.idle(2000)
         val texts = if (program == "chat") ui.viewTexts() else ui.texts()
         println("== ${activity.javaClass.name}: first screen ==")
         texts.forEach { println(it) }

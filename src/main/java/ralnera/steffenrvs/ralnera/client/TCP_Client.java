@@ -30,7 +30,8 @@ public class TCP_Client extends Client {
 
     private boolean me = false;
 
-    int ret = -1;
+    // volatile, so the wait loop in connect sees what the connect thread writes.
+    volatile int ret = -1;
 
     private TCP_Client cpyThis = this;
 

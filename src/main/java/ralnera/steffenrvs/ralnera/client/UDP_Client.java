@@ -24,7 +24,8 @@ public class UDP_Client extends Client {
 
     private boolean running = false;
 
-    private int val = -1;
+    // volatile, so the wait loop in connect sees what the connect thread writes.
+    private volatile int val = -1;
 
     public UDP_Client(Gruppe _gruppe, String _IP, int _port) throws Exception{
         super(_gruppe, _IP, _port);

@@ -121,7 +121,7 @@ class AdsAndPermissionTest {
         ui.click("Create server")
         ui.type("Server Name", "Echo")
         ui.click("Save")
-        ui.waitFor("server card") { ui.has("Echo") && !ui.has("Create client") }
+        ui.waitFor("server card") { !ui.has("Server Name") && ui.has("Echo") }
         ui.click("start/stop server")
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertTrue(dialog.isShowing)

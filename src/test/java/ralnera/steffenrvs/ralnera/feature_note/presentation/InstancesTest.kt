@@ -43,15 +43,15 @@ class InstancesTest {
         ui.type("Server Port", "5001")
         ui.click("UDP")
         ui.click("Save")
-        ui.waitFor("server card") { ui.has("Echo") && ui.has("Create client").not() }
-        assertTrue(ui.texts().containsAll(listOf("Echo", "UDP", "5001", "Stopped")))
+        ui.waitFor("server card") { !ui.has("Server Name") && ui.has("Echo") }
+        assertTrue(ui.texts().toString(), ui.texts().containsAll(listOf("Echo", "UDP", "5001", "Stopped")))
 
         ui.click("New Client")
         ui.type("Client Title", "Talker")
         ui.type("Server IP", "127.0.0.1")
         ui.type("Server Port", "5001")
         ui.click("Client works")
-        ui.waitFor("client card") { ui.has("Talker") }
+        ui.waitFor("client card") { !ui.has("Client Title") && ui.has("Talker") }
         assertTrue(ui.has("127.0.0.1"))
 
         // edit the server's port (the server card comes first)

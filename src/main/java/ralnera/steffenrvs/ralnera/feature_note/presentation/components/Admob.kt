@@ -3,6 +3,8 @@ package ralnera.steffenrvs.ralnera.feature_note.presentation.components
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import android.os.Handler
+import android.os.Looper
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -115,8 +117,9 @@ fun RvS_InterstitialAd(
         override fun onAdFailedToLoad(adError: LoadAdError) {
             super.onAdFailedToLoad(adError)
             Timber.d("Ad Load failed: $adError")
-            // Clearing the flag makes the next recomposition start another load request.
-            adLoaded.value = false
+            // Clearing the flag makes the next recomposition start another load request. It is
+            // cleared after a pause: a load that fails at once would otherwise repeat every frame.
+            Handler(Looper.getMainLooper()).postDelayed({ adLoaded.value = false }, 60_000L)
         }
     } }
 

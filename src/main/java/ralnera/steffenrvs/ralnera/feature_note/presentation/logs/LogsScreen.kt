@@ -395,16 +395,19 @@ fun LogsScreen(
                             ) {
                                 // The history arrows are enabled only while the view model reports
                                 // a previous or next command to show.
+                                // The icon classes are called inside lambdas: passed as function
+                                // values themselves, the Compose compiler gives them no invoke that
+                                // a caller can reach.
                                 IconButton(
                                     onClick = PreviousCommandClick(analyticsHelper, viewModel),
                                     enabled = viewModel.hasPreviousCommand(),
-                                    content = UpArrowIcon(themeColor),
+                                    content = { UpArrowIcon(themeColor)() },
                                 )
 
                                 IconButton(
                                     onClick = NextCommandClick(analyticsHelper, viewModel),
                                     enabled = viewModel.hasNextCommand(),
-                                    content = DownArrowIcon(themeColor),
+                                    content = { DownArrowIcon(themeColor)() },
                                 )
                             }
                         }

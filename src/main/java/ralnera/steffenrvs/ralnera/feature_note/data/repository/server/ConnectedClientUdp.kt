@@ -1,6 +1,8 @@
 package ralnera.steffenrvs.ralnera.feature_note.data.repository.server
 
 import ralnera.steffenrvs.ralnera.feature_note.domain.model.ConnectedClient
+import timber.log.Timber
+import java.io.IOException
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
@@ -18,7 +20,9 @@ class ConnectedClientUdp(
     fun sendMessage(serverSocket: DatagramSocket, msg: String){
         val buf = msg.toByteArray()
         val packet = DatagramPacket(buf, buf.size, inetAddress, port)
-        serverSocket.send(packet)
+        // As in ConnectedClientTcp.sendMessage, a failure (the server's socket already closed) is
+        // logged, not thrown into the caller: the logs screen or the receive loop.
+        try { serverSocket.send(packet) } catch (e: IOException) { Timber.d("Send failed: ${e.message}") }
     }
 
     override val ip: String

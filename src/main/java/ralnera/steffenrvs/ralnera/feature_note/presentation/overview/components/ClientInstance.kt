@@ -40,10 +40,10 @@ fun ClientInstance(
         InstanceErrors(clientConfiguration.errors)
         InstanceButtons(
             onStartStop = ClientInstanceStartStopClick(clientConfiguration, analyticsHelper, onClientStart, onClientStop),
-            startStopIcon = ClientInstanceStartStopIcon(clientConfiguration),
+            startStopIcon = { ClientInstanceStartStopIcon(clientConfiguration)() },
             onShowLogs = ClientInstanceShowLogsClick(analyticsHelper, onClientLogs, clientConfiguration),
             newMessages = clientConfiguration.newMessages,
-            newMessagesText = ClientInstanceNewMessagesText(clientConfiguration),
+            newMessagesText = { ClientInstanceNewMessagesText(clientConfiguration)() },
             onEdit = ClientInstanceEditClick(analyticsHelper, onClientChange, clientConfiguration),
             onDelete = ClientInstanceDeleteClick(analyticsHelper, onClientDelete, clientConfiguration),
         )

@@ -61,12 +61,14 @@ fun ServerInstance(
         InstanceInfo(stringResource(R.string.instance_port), serverConfiguration.port.toString())
         InstanceStateRow(serverConfiguration.state, currentRotation.value)
         InstanceErrors(serverConfiguration.errors)
+        // The composable icon and text classes are called inside lambdas: passed as function
+        // values themselves, the Compose compiler gives them no invoke that a caller can reach.
         InstanceButtons(
             onStartStop = StartStopClick(serverConfiguration, analyticsHelper, onServiceStart, onServerStop),
-            startStopIcon = StartStopIcon(serverConfiguration),
+            startStopIcon = { StartStopIcon(serverConfiguration)() },
             onShowLogs = ShowLogsClick(analyticsHelper, onServerLogs, serverConfiguration),
             newMessages = serverConfiguration.newMessages,
-            newMessagesText = NewMessagesText(serverConfiguration),
+            newMessagesText = { NewMessagesText(serverConfiguration)() },
             onEdit = EditClick(analyticsHelper, onServerChange, serverConfiguration),
             onDelete = DeleteClick(analyticsHelper, onServerDelete, serverConfiguration),
         )
