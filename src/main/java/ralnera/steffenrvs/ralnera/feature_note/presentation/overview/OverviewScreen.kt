@@ -102,6 +102,7 @@ fun OverviewScreen(
             val gridState = GridCells.Fixed(2)
             LazyVerticalGrid(
                 columns = gridState,
+                modifier = Modifier.fillMaxSize(),
                 verticalArrangement = Arrangement.spacedBy(4.dp),
                 horizontalArrangement = Arrangement.spacedBy(12.dp)
             ) {
@@ -259,22 +260,20 @@ fun OverviewClientInstance(
                 // Show ad and grant access to logs.
                 mainViewModel.showInterstitial()
             }
+            // Everything above the start destination is popped (its state saved), so back returns
+            // there and repeated clicks do not grow the back stack.
             navController.navigate(
-                route = Page.Logs.route + "/Client" + "/" + it.id
-            ) {
-                // Everything above the start destination is popped, so back returns there and
-                // repeated clicks do not grow the back stack.
-                popUpTo(navController.graph.startDestinationId)
-            }
+                route = Page.Logs.route + "/Client" + "/" + it.id,
+                builder = ClientInstanceNavigate(navController)
+            )
         },
         onClientChange = {
+            // Same back stack rule as for logs, with a route such as ChangeClient route + "/"
+            // + 7 for id 7.
             navController.navigate(
-                route = Page.ChangeClient.route + "/" + it.id
-            ) {
-                // Same back stack rule as for logs, with a route such as ChangeClient route + "/"
-                // + 7 for id 7.
-                popUpTo(navController.graph.startDestinationId)
-            }
+                route = Page.ChangeClient.route + "/" + it.id,
+                builder = ClientInstanceNavigate(navController)
+            )
         }, onClientDelete = {
             onEvent(OverviewEvent.DeleteClientInstance(it))
         }
@@ -309,19 +308,17 @@ fun OverviewServerInstance(
                 // Watch Ad to display logs.
                 mainViewModel.showInterstitial()
             }
+            // Route example: Logs route + "/Server/" + 3 for the server with id 3.
             navController.navigate(
-                route = Page.Logs.route + "/Server" + "/" + it.id
-            ) {
-                // Route example: Logs route + "/Server/" + 3 for the server with id 3.
-                popUpTo(navController.graph.startDestinationId)
-            }
+                route = Page.Logs.route + "/Server" + "/" + it.id,
+                builder = OverviewServerInstanceNavigation(navController)
+            )
         },
         onServerChange = { t ->
             navController.navigate(
-                route = Page.ChangeServer.route + "/" + t.id
-            ) {
-                popUpTo(navController.graph.startDestinationId)
-            }
+                route = Page.ChangeServer.route + "/" + t.id,
+                builder = OverviewServerInstanceNavigation(navController)
+            )
         },
         onServerDelete = {
             onEvent(OverviewEvent.DeleteServerInstance(it))

@@ -53,10 +53,13 @@ class RulesTest {
                 ServerConfiguration("Echo", port, Protocol.TCP, InstanceState.STOPPED, terminationFlag = TerminationFlag.LF, id = 1)
             )
         }
-        service.onStartCommand(Intent(ServerService.ACTION_START).putExtra("id", 1), 0, 1)
-        until("server running") { ServerService.servers.isNotEmpty() }
+        // The overview is left before the server starts: the running card's endless rotation keeps
+        // Robolectric's paused looper busy. The rules screen, opened again, then holds the running
+        // server, as when reached from the logs of a running server.
         until("overview card") { ui.has("Echo") }
         ui.click("show logs")
+        service.onStartCommand(Intent(ServerService.ACTION_START).putExtra("id", 1), 0, 1)
+        until("server running") { ServerService.servers.isNotEmpty() }
         ui.click("Rules")
         until("rules screen") { ui.has("Echo Rules") }
     }
