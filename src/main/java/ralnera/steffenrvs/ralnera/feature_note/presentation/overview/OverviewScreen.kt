@@ -102,7 +102,6 @@ fun OverviewScreen(
             val gridState = GridCells.Fixed(2)
             LazyVerticalGrid(
                 columns = gridState,
-                modifier = Modifier.fillMaxSize(),
                 verticalArrangement = Arrangement.spacedBy(4.dp),
                 horizontalArrangement = Arrangement.spacedBy(12.dp)
             ) {
