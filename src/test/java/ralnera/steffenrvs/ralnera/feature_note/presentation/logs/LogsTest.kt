@@ -60,6 +60,8 @@ class LogsTest {
 
     @Before
     fun runServerAndOpenItsLogs() {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ui = ComposeDriver(activity)
         service = Robolectric.buildService(ServerService::class.java).create().get()
         runBlocking {
             service.serverConfigurationRepository.insertServerConfiguration(
@@ -67,10 +69,6 @@ class LogsTest {
             )
         }
         service.onStartCommand(Intent(ServerService.ACTION_START).putExtra("id", 1), 0, 1)
-        val end = System.currentTimeMillis() + 5000
-        while (ServerService.servers.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ui = ComposeDriver(activity)
         until("server running") { ServerService.servers.isNotEmpty() }
         openLogs()
     }

@@ -54,8 +54,8 @@ class RulesTest {
             )
         }
         // The overview is left before the server starts: the running card's endless rotation keeps
-        // Robolectric's paused looper busy. The rules screen, opened again, then holds the running
-        // server, as when reached from the logs of a running server.
+        // Robolectric's paused looper busy. The rules screen, opened from the logs once the server
+        // runs, holds the running server.
         until("overview card") { ui.has("Echo") }
         ui.click("show logs")
         service.onStartCommand(Intent(ServerService.ACTION_START).putExtra("id", 1), 0, 1)
