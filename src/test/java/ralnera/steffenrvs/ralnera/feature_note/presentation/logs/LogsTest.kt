@@ -60,17 +60,20 @@ class LogsTest {
 
     @Before
     fun runServerAndOpenItsLogs() {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ui = ComposeDriver(activity)
         service = Robolectric.buildService(ServerService::class.java).create().get()
         runBlocking {
             service.serverConfigurationRepository.insertServerConfiguration(
                 ServerConfiguration("Echo", port, Protocol.TCP, InstanceState.STOPPED, terminationFlag = TerminationFlag.LF, id = 1)
             )
         }
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ui = ComposeDriver(activity)
+        until("overview card") { ui.has("Echo") }
+        ui.click("show logs")
+        // started on the logs screen: a running card on the overview animates for ever
         service.onStartCommand(Intent(ServerService.ACTION_START).putExtra("id", 1), 0, 1)
         until("server running") { ServerService.servers.isNotEmpty() }
-        openLogs()
+        until("logs screen") { ui.has("Server started.") }
     }
 
     @After
