@@ -12,6 +12,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /**
@@ -22,7 +24,11 @@ import java.time.Duration
 class ComposeDriver(private val activity: Activity) {
 
     fun idle(millis: Long = 100) {
-        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis / 5 + 1)) }
+        repeat(5) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis / 5 + 1))
+            // Robolectric's windows are not marked visible, so no draw pass lays out what changed.
+            windowViews().flatMap { composeRoots(it) }.distinct().forEach { if (it.hasPendingMeasureOrLayout) it.measureAndLayoutForTest() }
+        }
     }
 
     private fun composeRoots(view: View = activity.window.decorView): List<ViewRootForTest> = when (view) {
@@ -84,6 +90,20 @@ class ComposeDriver(private val activity: Activity) {
     fun longClick(text: String) {
         clickable(find(text), true).config[SemanticsActions.OnLongClick].action!!.invoke()
         idle()
+    }
+
+    /**
+     * Destroys the activity, then lets the clock and the main looper run until nothing more comes.
+     * Robolectric empties the looper's queue between tests; a Compose dispatch or frame dropped
+     * there would leave the next test's screens without frames.
+     */
+    fun finish(controller: ActivityController<*>) {
+        controller.pause().stop().destroy()
+        ShadowChoreographer.setPaused(false)
+        repeat(10) {
+            Thread.sleep(20)
+            idle()
+        }
     }
 
     /** The text fields in tree order. */
