@@ -180,7 +180,8 @@ class ServicesTest {
     fun tcpAndUdpClientsTalkToLoopbackPeers() {
         val tcpPeer = ServerSocket(0).closedAfter()
         val udpPeer = DatagramSocket(0).closedAfter().apply { soTimeout = 5000 }
-        val tcpConfig = startClient(ClientConfiguration("Tcp", "127.0.0.1", tcpPeer.localPort, Protocol.TCP, InstanceState.STOPPED, terminationFlag = TerminationFlag.CRLF))
+        val rules = mutableListOf(Rule("^ping$", "pong \$message", ResponseType.Alle))
+        val tcpConfig = startClient(ClientConfiguration("Tcp", "127.0.0.1", tcpPeer.localPort, Protocol.TCP, InstanceState.STOPPED, rules = rules, terminationFlag = TerminationFlag.CRLF))
         val accepted = tcpPeer.accept().closedAfter().apply { soTimeout = 5000 }
         val tcp = connected(tcpConfig.id!!)
         val udpConfig = startClient(ClientConfiguration("Udp", "127.0.0.1", udpPeer.localPort, Protocol.UDP, InstanceState.STOPPED, terminationFlag = TerminationFlag.LF))
@@ -191,6 +192,8 @@ class ServicesTest {
         until("line logged") { tcp.instanceLogs.contains("[Server]: welcome") }
         runBlocking { tcp.send("hi") }
         assertEquals("hi\r\n", accepted.line())
+        accepted.send("ping\n")
+        assertEquals("pong ping\r\n", accepted.line())
 
         runBlocking { udp.send("hello") }
         val (text, packet) = udpPeer.receiveText()
