@@ -31,6 +31,16 @@ class ComposeDriver(private val activity: Activity) {
         }
     }
 
+    /** Lets the main looper, the clock and other threads run until [condition] holds. */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("$what not reached: ${texts()}")
+            idle(50)
+            Thread.sleep(20)
+        }
+    }
+
     private fun composeRoots(view: View = activity.window.decorView): List<ViewRootForTest> = when (view) {
         is ViewRootForTest -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }

@@ -35,7 +35,6 @@ import java.io.*;
 import java.net.*;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import publicip.PublicIpServer;
 import ralnera.steffenrvs.ralnera.fragments.ChatFragment;
@@ -69,14 +68,6 @@ public class GroupChatTest {
         ui = new ComposeDriver(a);
         ui.idle(100);
         return a;
-    }
-
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ui.idle(20);
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 
     private static int freePort() throws IOException {
@@ -145,7 +136,7 @@ public class GroupChatTest {
         Toolbar toolbar = a.findViewById(R.id.toolbar);
         assertEquals(a.getString(R.string.main_drawer_settings), String.valueOf(toolbar.getTitle()));
         TextView publicIpView = a.findViewById(R.id.tvPublicIP);
-        waitFor("public IP shown", () -> publicIpView.getText().toString().equals("Public IP: 127.0.0.1"));
+        ui.waitFor("public IP shown", () -> publicIpView.getText().toString().equals("Public IP: 127.0.0.1"));
         publicIpView.performLongClick();
         ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("127.0.0.1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -179,9 +170,9 @@ public class GroupChatTest {
 
         Socket peer = peer(port);
         BufferedReader in = reader(peer);
-        waitFor("client accepted", () -> g.getClients().size() == 1);
+        ui.waitFor("client accepted", () -> g.getClients().size() == 1);
         writer(peer).println("hallo server");
-        waitFor("line received", () -> g.getText().contains("127.0.0.1: hallo server"));
+        ui.waitFor("line received", () -> g.getText().contains("127.0.0.1: hallo server"));
         assertEquals(1, g.getAnzahlNeuerNachrichten());
 
         ChatFragment chat = openChat(a, 0).get();
@@ -211,7 +202,7 @@ public class GroupChatTest {
         open.add(peer);
         byte[] hallo = "udp hallo".getBytes();
         peer.send(new DatagramPacket(hallo, hallo.length, InetAddress.getLoopbackAddress(), port));
-        waitFor("datagram received", () -> g.getText().contains("127.0.0.1: udp hallo"));
+        ui.waitFor("datagram received", () -> g.getText().contains("127.0.0.1: udp hallo"));
         g.send("udp back");
         DatagramPacket answer = new DatagramPacket(new byte[100], 100);
         peer.receive(answer);
@@ -245,9 +236,9 @@ public class GroupChatTest {
         g.send("client says");
         assertEquals("client says", in.readLine());
         writer(host).println("server says");
-        waitFor("line received", () -> g.getText().contains("127.0.0.1: server says"));
+        ui.waitFor("line received", () -> g.getText().contains("127.0.0.1: server says"));
         host.close();
-        waitFor("closed host marks the group failed", () -> g.couldntConnect);
+        ui.waitFor("closed host marks the group failed", () -> g.couldntConnect);
     }
 
     @Test
@@ -272,7 +263,7 @@ public class GroupChatTest {
         Gruppe g = hostTcp(port);
         Socket peer = peer(port);
         BufferedReader in = reader(peer);
-        waitFor("client accepted", () -> g.getClients().size() == 1);
+        ui.waitFor("client accepted", () -> g.getClients().size() == 1);
 
         show(a, 5);
         click(a, R.id.btnAntwortErstelAendern);
@@ -318,9 +309,9 @@ public class GroupChatTest {
         int port = freePort();
         Gruppe g = hostTcp(port);
         Socket first = peer(port);
-        waitFor("first client", () -> g.getClients().size() == 1);
+        ui.waitFor("first client", () -> g.getClients().size() == 1);
         Socket second = peer(port);
-        waitFor("second client", () -> g.getClients().size() == 2);
+        ui.waitFor("second client", () -> g.getClients().size() == 2);
 
         ChatFragment.selectedGruppe = g; // as tapping the group does
         GruppenSettingsActivity settings = Robolectric.buildActivity(GruppenSettingsActivity.class).setup().get();

@@ -32,7 +32,7 @@ import ralnera.steffenrvs.ralnera.feature_note.domain.use_case.client.StartClien
 import ralnera.steffenrvs.ralnera.feature_note.domain.use_case.client.StopClient
 import ralnera.steffenrvs.ralnera.feature_note.domain.use_case.server.StartServer
 import ralnera.steffenrvs.ralnera.feature_note.domain.use_case.server.StopServer
-import java.io.ByteArrayOutputStream
+import ralnera.steffenrvs.ralnera.feature_note.presentation.line
 import java.io.Closeable
 import java.net.DatagramPacket
 import java.net.DatagramSocket
@@ -105,18 +105,6 @@ class ServicesTest {
     private fun notificationText(id: Int) = notification(id).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString()
 
     private fun Socket.send(text: String) = getOutputStream().run { write(text.toByteArray()); flush() }
-
-    /** The bytes up to and including the next "\n", so the line ending can be checked. */
-    private fun Socket.line(): String {
-        val bytes = ByteArrayOutputStream()
-        while (true) {
-            val b = getInputStream().read()
-            if (b < 0) break
-            bytes.write(b)
-            if (b == '\n'.code) break
-        }
-        return bytes.toString()
-    }
 
     private fun DatagramSocket.receiveText(): Pair<String, DatagramPacket> =
         DatagramPacket(ByteArray(256), 256).also { receive(it) }.let { String(it.data, 0, it.length) to it }

@@ -8,7 +8,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,15 +31,6 @@ class AdsAndPermissionTest {
         val ui = ComposeDriver(controller.get())
         ui.idle(500)
         return controller to ui
-    }
-
-    private fun ComposeDriver.waitFor(what: String, condition: () -> Boolean) {
-        repeat(100) {
-            if (condition()) return
-            idle(50)
-            Thread.sleep(20)
-        }
-        fail("$what not reached: ${texts()}")
     }
 
     private fun adsShown(ui: ComposeDriver) = ui.viewTexts().contains("Ad") && ui.has("Remove ads")

@@ -6,7 +6,6 @@ import androidx.compose.ui.semantics.getOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,15 +15,6 @@ import ralnera.steffenrvs.ralnera.ComposeDriver
 /** T2/T3: create, edit and delete servers and clients from the overview; they persist. */
 @RunWith(RobolectricTestRunner::class)
 class InstancesTest {
-
-    private fun ComposeDriver.waitFor(what: String, condition: () -> Boolean) {
-        repeat(100) {
-            if (condition()) return
-            idle(50)
-            Thread.sleep(20)
-        }
-        fail("$what not reached: ${texts()}")
-    }
 
     private fun ComposeDriver.isEnabled(text: String): Boolean {
         var node: androidx.compose.ui.semantics.SemanticsNode? = find(text)
