@@ -33,6 +33,17 @@ class AdsAndPermissionTest {
         return controller to ui
     }
 
+    /** Buys the ad removal with the store set to paid (by this test alone); returns that run. */
+    private fun buyRemoveAds(): ActivityController<MainActivity> {
+        TestBillingStore.offer(RvS_Product.ProductIdRemoveAdvertisements)
+        TestBillingStore.setPaid(true)
+        val (controller, ui) = start()
+        ui.waitFor("offered product") { ui.has("1,99 €") }
+        ui.click("Remove ads")
+        ui.waitFor("ads removed") { !ui.has("Remove ads") }
+        return controller
+    }
+
     private fun adsShown(ui: ComposeDriver) = ui.viewTexts().contains("Ad") && ui.has("Remove ads")
 
     @Test
@@ -53,12 +64,7 @@ class AdsAndPermissionTest {
 
     @Test
     fun paidPurchaseIsAcknowledgedAndRemovesAdsForGood() {
-        TestBillingStore.offer(RvS_Product.ProductIdRemoveAdvertisements)
-        TestBillingStore.setPaid(true)
-        val (first, ui) = start()
-        ui.waitFor("offered product") { ui.has("1,99 €") }
-        ui.click("Remove ads")
-        ui.waitFor("ads removed") { !ui.has("Remove ads") }
+        val first = buyRemoveAds()
         assertTrue(TestBillingStore.owned().single().isAcknowledged)
 
         first.pause().stop().destroy()
@@ -71,12 +77,7 @@ class AdsAndPermissionTest {
 
     @Test
     fun earlierPurchaseIsRestoredAtStart() {
-        TestBillingStore.offer(RvS_Product.ProductIdRemoveAdvertisements)
-        TestBillingStore.setPaid(true)
-        val (first, ui) = start()
-        ui.waitFor("offered product") { ui.has("1,99 €") }
-        ui.click("Remove ads")
-        ui.waitFor("ads removed") { !ui.has("Remove ads") }
+        val first = buyRemoveAds()
         // the app's own record is lost (reinstall); the store still knows the purchase
         first.get().getSharedPreferences("appSettings", Context.MODE_PRIVATE).edit().clear().commit()
         first.pause().stop().destroy()
