@@ -26,6 +26,9 @@ import com.kila.apprater_dialog.lars.AppRater;
 
 import java.util.List;
 
+import ralnera.steffenrvs.ralnera.fragments.VordefinierteAntwortenFragment;
+import ralnera.steffenrvs.ralnera.fragments.VordefinierteTexteFragment;
+
 /**
  * Single activity hosting the navigation drawer. The static fields let other classes reach the
  * live instance, its toolbar and its NavController.
@@ -111,6 +114,9 @@ public class MainActivity extends AppCompatActivity {
         // Runs on a fresh start, or when the bundle lacks the flag saved in onSaveInstanceState.
         if (savedInstanceState == null || !savedInstanceState.getBoolean("firststart", false)) {
             new AdMobManager(this);
+            // The constructors put each list's "new" placeholder at index 0 before the saved entries are loaded.
+            new VordefinierteTexteFragment();
+            new VordefinierteAntwortenFragment();
             SaverLoader.loadAll(getApplicationContext());
         }
     }
@@ -214,7 +220,8 @@ public class MainActivity extends AppCompatActivity {
                 break;
         }
         resetTitle();
-        navController.navigate(destination);
+        // Navigates as the drawer does, so that the drawer's entries and this method share one back stack.
+        NavigationUI.onNavDestinationSelected(((NavigationView) findViewById(R.id.nav_view)).getMenu().findItem(destination), navController);
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 

@@ -32,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.*;
+import java.lang.reflect.Field;
 import java.net.*;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,8 @@ import publicip.PublicIpServer;
 import ralnera.steffenrvs.ralnera.fragments.ChatFragment;
 import ralnera.steffenrvs.ralnera.fragments.GruppenFragment;
 import ralnera.steffenrvs.ralnera.fragments.GruppenSettingsActivity;
+import ralnera.steffenrvs.ralnera.fragments.VordefinierteAntwortenFragment;
+import ralnera.steffenrvs.ralnera.fragments.VordefinierteTexteFragment;
 import ralnera.steffenrvs.ralnera.fragments.addVorDefAntwActivity;
 import ralnera.steffenrvs.ralnera.fragments.addVorDefTextActivity;
 
@@ -82,6 +85,12 @@ public class GroupChatTest {
 
     private void show(MainActivity a, int window) { a.moveToWindow(window); ui.idle(100); }
 
+    /** Taps a drawer entry. */
+    private void drawer(MainActivity a, int id) {
+        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+        ui.idle(500);
+    }
+
     private static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
 
     /** Hosts as the "create group" screen does (that screen itself is tried in hostedTcpGroupChatsWithPeer). */
@@ -117,14 +126,21 @@ public class GroupChatTest {
         return Robolectric.buildActivity(ChatFragment.class, started(a, ChatFragment.class)).setup();
     }
 
+    /** The entries of the add dialog that [buttonId] opens. */
+    private List<Object> offered(GruppenSettingsActivity gs, int buttonId) {
+        click(gs, buttonId);
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        List<Object> entries = new ArrayList<>();
+        for (int i = 0; i < items.getCount(); i++) entries.add(items.getAdapter().getItem(i));
+        return entries;
+    }
+
     /** Ticks the entry [item] in the add dialog that [buttonId] opens and confirms. */
     private void addInSettings(GruppenSettingsActivity gs, int buttonId, String item) {
-        click(gs, buttonId);
+        int i = offered(gs, buttonId).indexOf(item);
+        assertTrue(item + " offered", i >= 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = dialog.getListView();
-        int i = 0;
-        while (i < items.getCount() && !item.equals(items.getAdapter().getItem(i))) i++;
-        assertTrue(item + " offered", i < items.getCount());
         shadowOf(items).performItemClick(i);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ui.idle(100);
@@ -151,8 +167,7 @@ public class GroupChatTest {
         DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 
-        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_gruppen, 0);
-        ui.idle(500);
+        drawer(a, R.id.nav_gruppen);
         assertEquals(R.id.nav_gruppen, destination(a));
     }
 
@@ -167,6 +182,10 @@ public class GroupChatTest {
         assertEquals(R.id.nav_gruppen, destination(a));
         Gruppe g = GruppenFragment.gruppen.get(0);
         assertEquals(ConnectionType.TCP, g.getConnectionArt());
+        drawer(a, R.id.nav_gruppe_erstellen);
+        assertEquals("drawer opens the form after a create", R.id.nav_gruppe_erstellen, destination(a));
+        drawer(a, R.id.nav_einstellungen);
+        assertEquals(R.id.nav_einstellungen, destination(a));
 
         Socket peer = peer(port);
         BufferedReader in = reader(peer);
@@ -227,6 +246,8 @@ public class GroupChatTest {
         assertEquals(R.id.nav_gruppen, destination(a));
         Gruppe g = GruppenFragment.gruppen.get(0);
         assertFalse(g.couldntConnect);
+        drawer(a, R.id.nav_mit_gruppe_verbinden);
+        assertEquals("drawer opens the form after a join", R.id.nav_mit_gruppe_verbinden, destination(a));
 
         Socket host = server.accept();
         host.setSoTimeout(5000);
@@ -303,6 +324,34 @@ public class GroupChatTest {
         assertEquals("vordef text!", ((EditText) chat.get().findViewById(R.id.etConnectionText)).getText().toString());
     }
 
+    /** A new process: the static lists are empty and no fragment has been made; the preferences stay. */
+    private static void restartProcess(Class<?> fragment, List<?> list) throws ReflectiveOperationException {
+        list.clear();
+        Field added = fragment.getDeclaredField("addedStartText");
+        added.setAccessible(true);
+        added.set(null, false);
+    }
+
+    @Test
+    public void savedTextsAndAnswersOfferedAfterRestart() throws Exception {
+        ctx.getSharedPreferences("vordeftex", Context.MODE_PRIVATE).edit()
+                .putInt("id_0", 2).putString("btext_0", "Anpfiff").putString("text_0", "los")
+                .putInt("id_1", 3).putString("btext_1", "Abpfiff").putString("text_1", "aus").commit();
+        ctx.getSharedPreferences("vordefant", Context.MODE_PRIVATE).edit()
+                .putInt("id_0", 2).putString("btext_0", "hallo").putString("text_0", "&*10hi").putString("antw_0", "ho")
+                .putInt("id_1", 3).putString("btext_1", "tschuess").putString("text_1", "&*10bye").putString("antw_1", "ciao").commit();
+        restartProcess(VordefinierteTexteFragment.class, VordefinierteTexteFragment.texte);
+        restartProcess(VordefinierteAntwortenFragment.class, VordefinierteAntwortenFragment.antworten);
+        VordefinierteTexteFragment.vordeftexAdapter = null;
+        VordefinierteAntwortenFragment.vordefantAdapter = null;
+        start();
+
+        ChatFragment.selectedGruppe = hostTcp(freePort());
+        GruppenSettingsActivity settings = Robolectric.buildActivity(GruppenSettingsActivity.class).setup().get();
+        assertEquals(List.of("Anpfiff", "Abpfiff"), offered(settings, R.id.btnGruppeVorTexHinzu));
+        assertEquals(List.of("hallo", "tschuess"), offered(settings, R.id.btnGruppeVorAntHinzu));
+    }
+
     @Test
     public void removingClientAndLeavingGroupCloseSockets() throws Exception {
         MainActivity a = start();
@@ -332,8 +381,7 @@ public class GroupChatTest {
     @Test
     public void removeAdsIsRefusedByBillingStandIn() throws Exception {
         MainActivity a = start();
-        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_remove_ads, 0);
-        ui.idle(500);
+        drawer(a, R.id.nav_remove_ads);
         assertTrue(((TextView) a.findViewById(R.id.tvPreis)).getText().toString().startsWith(a.getString(R.string.preis)));
         Button buy = a.findViewById(R.id.btnRemoveAds);
         click(a, R.id.btnRemoveAds);
