@@ -201,6 +201,14 @@ public class GroupChatTest {
         type(chat, R.id.etConnectionText, "hallo peer");
         click(chat, R.id.btnConnectionSend);
         assertEquals("hallo peer", in.readLine());
+        writer(peer).println("eins");
+        writer(peer).println("zwei");
+        ui.waitFor("lines read in the open chat", () -> g.getText().contains("zwei"));
+        shadowOf(chat).clickMenuItem(android.R.id.home);
+        ui.idle(100);
+        ListView lv = a.findViewById(R.id.lvGruppen);
+        shadowOf(lv).populateItems();
+        assertEquals("up arrow clears the count", "", ((TextView) lv.getChildAt(0).findViewById(R.id.tvNeueNachricht)).getText().toString());
     }
 
     @Test

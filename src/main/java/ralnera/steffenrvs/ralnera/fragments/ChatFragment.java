@@ -347,6 +347,7 @@ public class ChatFragment extends AppCompatActivity implements MainFragmentInter
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
+            returnButton();
             finish();
             return true;
         }
