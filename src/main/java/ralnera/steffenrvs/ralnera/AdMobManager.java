@@ -42,6 +42,8 @@ public class AdMobManager {
     public static boolean showInterstitialAd() {
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
+            // A shown ad is used up, so the next one is requested at once.
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
             return true;
         } else {
             return false;

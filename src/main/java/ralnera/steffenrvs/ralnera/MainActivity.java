@@ -219,6 +219,7 @@ public class MainActivity extends AppCompatActivity {
             case 7:
                 break;
         }
+        window = windowID;
         resetTitle();
         // Navigates as the drawer does, so that the drawer's entries and this method share one back stack.
         NavigationUI.onNavDestinationSelected(((NavigationView) findViewById(R.id.nav_view)).getMenu().findItem(destination), navController);

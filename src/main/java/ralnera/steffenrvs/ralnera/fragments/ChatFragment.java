@@ -139,10 +139,10 @@ public class ChatFragment extends AppCompatActivity implements MainFragmentInter
                 etText.setText("");
                 inputText = "";
 
-                // The message is shown locally, sent, then added to the history. befehlIndex then
-                // points one past the newest entry.
+                // The message is shown locally, sent to the selected group if there is one, then
+                // added to the history. befehlIndex then points one past the newest entry.
                 append(msg);
-                selectedGruppe.send(msg);
+                if(selectedGruppe != null) selectedGruppe.send(msg);
 
                 befehle.add(msg);
 

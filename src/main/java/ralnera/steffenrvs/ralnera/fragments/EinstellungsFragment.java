@@ -74,9 +74,11 @@ public class EinstellungsFragment extends Fragment implements MainFragmentInterf
                     // The service's address is a setting (preferences "publicip", key "url"), so
                     // tests and local runs can point it at the stand-in in stubs/publicip.
                     URL url = new URL(MainActivity.mA.getSharedPreferences("publicip", Context.MODE_PRIVATE).getString("url", "https://checkip.amazonaws.com"));
-                    BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
-                    // Only the first line of the response is used as the address.
-                    publicIP = in.readLine();
+                    // Only the first line of the response is used as the address; the stream is
+                    // closed afterwards.
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()))) {
+                        publicIP = in.readLine();
+                    }
                     MainActivity.mA.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

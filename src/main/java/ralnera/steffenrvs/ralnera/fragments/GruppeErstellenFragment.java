@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -63,10 +64,17 @@ public class GruppeErstellenFragment extends Fragment implements MainFragmentInt
             @Override
             public void onClick(View view) {
 
-                // The port text must parse as an int; empty or non-numeric input throws
-                // NumberFormatException here. The group goes into the shared static list before
+                // The port text must parse as an int; empty or non-numeric input is refused with a
+                // toast and the form stays. The group goes into the shared static list before
                 // switching to window 1.
-                GruppenFragment.addGruppe(new Gruppe(etGruppenname.getText().toString(), Integer.parseInt(etPort.getText().toString()), selectedType));
+                int port;
+                try {
+                    port = Integer.parseInt(etPort.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getContext(), MainActivity.getXmlString(R.string.gruppe_port_invalid), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                GruppenFragment.addGruppe(new Gruppe(etGruppenname.getText().toString(), port, selectedType));
 
                 MainActivity.mA.moveToWindow(1);
 

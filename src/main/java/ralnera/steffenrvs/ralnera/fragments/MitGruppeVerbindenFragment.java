@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -54,10 +55,17 @@ public class MitGruppeVerbindenFragment extends Fragment implements MainFragment
         btnVerbinden.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // As in GruppeErstellenFragment, the port text must parse as an int. The Gruppe
-                // constructor connects (waiting up to about 3 s for TCP); a failed connect leaves the
-                // group in the list, marked as failed.
-                GruppenFragment.addGruppe(new Gruppe(etGruppenname.getText().toString(), etIP.getText().toString(), Integer.parseInt(etPort.getText().toString()), selectedType));
+                // As in GruppeErstellenFragment, the port text must parse as an int, or a toast refuses
+                // it. The Gruppe constructor connects (waiting up to about 3 s for TCP); a failed
+                // connect leaves the group in the list, marked as failed.
+                int port;
+                try {
+                    port = Integer.parseInt(etPort.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getContext(), MainActivity.getXmlString(R.string.gruppe_port_invalid), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                GruppenFragment.addGruppe(new Gruppe(etGruppenname.getText().toString(), etIP.getText().toString(), port, selectedType));
 
                 MainActivity.mA.moveToWindow(1);
             }

@@ -56,8 +56,8 @@ public class VordefinierteAntwortenFragment extends Fragment implements MainFrag
     }
 
     /**
-     * Callers pass an index into antworten. The remove button never passes 0, so the placeholder
-     * row stays in place.
+     * Callers pass an index into antworten. The remove button passes neither 0 nor -1, so the
+     * placeholder row stays in place.
      */
     public static void removeVordefText(int position){
         antworten.remove(position);
@@ -161,12 +161,18 @@ public class VordefinierteAntwortenFragment extends Fragment implements MainFrag
         btnEntfernen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // After a removal the previous row is selected. For example, removing row 3
-                // selects row 2, and removing row 1 selects the placeholder.
-                if(selectedPos !=0) {
+                // After a removal the previous row is selected and, unless it is the placeholder,
+                // gives the prefill. For example, removing row 3 selects row 2, and removing row 1
+                // selects the placeholder. With nothing selected (-1) nothing is removed.
+                if(selectedPos > 0) {
                     removeVordefText(selectedPos);
                     selectedPos--;
                     setSelection(selectedPos);
+                    if(selectedPos != 0) {
+                        lastTextString = antworten.get(selectedPos).getText();
+                        lastButtonString = antworten.get(selectedPos).getButtonText();
+                        lastAntwString = antworten.get(selectedPos).getAntwort();
+                    }
                     SaverLoader.saveAntworten(MainActivity.mA.getApplicationContext(), antworten);
                 }else Toast.makeText(getContext(),MainActivity.getXmlString(R.string.fragment_vordeftex_noselectedvordefant),Toast.LENGTH_SHORT).show();
             }

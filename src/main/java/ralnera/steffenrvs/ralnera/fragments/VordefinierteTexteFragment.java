@@ -152,12 +152,16 @@ public class VordefinierteTexteFragment extends Fragment implements MainFragment
         btnEntfernen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The previous row is selected next. For example, removing row 1 falls back to the
-                // placeholder.
+                // The previous row is selected next and, unless it is the placeholder, gives the
+                // prefill. For example, removing row 1 falls back to the placeholder.
                 if(selectedPos !=0 ) {
                     removeVordefText(selectedPos);
                     selectedPos--;
                     setSelection(selectedPos);
+                    if(selectedPos != 0) {
+                        lastTextString = texte.get(selectedPos).getText();
+                        lastButtonString = texte.get(selectedPos).getButtonText();
+                    }
                     VordefinierteTexteFragment.print();
                     SaverLoader.saveTexte(MainActivity.mA.getApplicationContext(), texte);
                 }else Toast.makeText(getContext(),MainActivity.getXmlString(R.string.fragment_vordeftex_noselectedvordeftex),Toast.LENGTH_SHORT).show();
