@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import ralnera.steffenrvs.ralnera.client.Client;
 import ralnera.steffenrvs.ralnera.client.TCP_Client;
@@ -28,7 +29,8 @@ public class Gruppe {
     private ConnectionType ConnectionArt = ConnectionType.TCP;
     private List<Integer> VordefTextIDs = new ArrayList<Integer>();
     private List<Integer> VordefAntIDs = new ArrayList<Integer>();
-    private List<Client> clients = new ArrayList<Client>();
+    // Copy on write: the servers' threads add clients while others iterate them.
+    private List<Client> clients = new CopyOnWriteArrayList<Client>();
     private List<ChatMessage> messages = new ArrayList<ChatMessage>();
     public Server server;
     public Client client; //wenn man als Client verbunden ist
@@ -36,8 +38,8 @@ public class Gruppe {
     private int anzahlNeuerNachrichten = 0;
 
     /**
-     * The start message is added only if startServer returns without an IOException. HTTP starts
-     * nothing.
+     * The start message is added only if the server could be created; otherwise couldntConnect is
+     * set. HTTP starts nothing.
      */
     public Gruppe(String name, int port, ConnectionType ConnectionArt){
         this.name = name;
@@ -48,8 +50,10 @@ public class Gruppe {
                 server = new TCP_Server(this,port,0);
                 server.startServer();
                 messages.add(new ChatMessage("SERVER",MainActivity.getXmlString(R.string.gruppe_server_has_been_started)+"\n"));
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
+                // A port in use or out of range: the group stays listed, marked as failed.
                 e.printStackTrace();
+                couldntConnect = true;
             }
         }
         else  if(ConnectionArt == ConnectionType.UDP)
@@ -58,8 +62,10 @@ public class Gruppe {
                 server = new UDP_Server(this,port);
                 server.startServer();
                 messages.add(new ChatMessage("SERVER",MainActivity.getXmlString(R.string.gruppe_server_has_been_started)+"\n"));
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
+                // A port in use or out of range: the group stays listed, marked as failed.
                 e.printStackTrace();
+                couldntConnect = true;
             }
         }
     }
@@ -80,7 +86,10 @@ public class Gruppe {
                     addMsgWithoutHandling("CLIENT",MainActivity.getXmlString(R.string.gruppe_client_couldnt_connect_1)+client.IP+MainActivity.getXmlString(R.string.gruppe_client_couldnt_connect_2));
                 }
             } catch (Exception e) {
+                // As on the UDP path, any exception counts as a failed connect.
                 e.printStackTrace();
+                couldntConnect = true;
+                addMsgWithoutHandling("CLIENT",MainActivity.getXmlString(R.string.gruppe_client_couldnt_connect_1)+ip+MainActivity.getXmlString(R.string.gruppe_client_couldnt_connect_2));
             }
         }else if(ConnectionArt == ConnectionType.UDP) {
             try {

@@ -36,6 +36,8 @@ import java.lang.reflect.Field;
 import java.net.*;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import publicip.PublicIpServer;
 import ralnera.steffenrvs.ralnera.fragments.ChatFragment;
@@ -395,5 +397,80 @@ public class GroupChatTest {
         click(a, R.id.btnRemoveAds);
         assertTrue(Settings.ads);
         assertTrue(buy.isEnabled());
+    }
+
+    @Test
+    public void badPortsAreRefusedOrMarkFailedWithoutCrashOrHang() throws Exception {
+        MainActivity a = start();
+        show(a, 3);
+        type(a, R.id.etGruppenname, "leer");
+        type(a, R.id.etPort, "");
+        click(a, R.id.btnGruppeErstellen);
+        assertEquals(R.id.nav_gruppe_erstellen, destination(a));
+        show(a, 2);
+        type(a, R.id.etGruppenname, "text");
+        type(a, R.id.etIP, "127.0.0.1");
+        type(a, R.id.etPort, "abc");
+        click(a, R.id.btnMitGruppeVerbinden);
+        assertTrue("no group from a port that is not a number", GruppenFragment.gruppen.isEmpty());
+
+        ServerSocket busy = new ServerSocket(freePort());
+        open.add(busy);
+        assertTrue("port in use", hostTcp(busy.getLocalPort()).couldntConnect);
+        show(a, 3);
+        type(a, R.id.etGruppenname, "zu gross");
+        type(a, R.id.etPort, "70000");
+        click(a, R.id.btnGruppeErstellen);
+        assertTrue("port out of range", GruppenFragment.gruppen.get(1).couldntConnect);
+
+        FutureTask<Gruppe> udpJoin = new FutureTask<>(() -> new Gruppe("udp", "127.0.0.1", 70000, ConnectionType.UDP));
+        new Thread(udpJoin).start();
+        assertTrue(udpJoin.get(10, TimeUnit.SECONDS).couldntConnect);
+    }
+
+    @Test
+    public void sendingInAChatWithoutGroupDoesNotCrash() throws Exception {
+        start();
+        ChatFragment.selectedGruppe = null;
+        ChatFragment chat = Robolectric.buildActivity(ChatFragment.class).setup().get();
+        type(chat, R.id.etConnectionText, "an niemand");
+        click(chat, R.id.btnConnectionSend);
+        assertTrue(((TextView) chat.findViewById(R.id.tvConnectionConsole)).getText().toString().contains("an niemand"));
+    }
+
+    /** Selects the last row of [listId], removes it and opens the change screen of the row now selected. */
+    private Intent removeLastThenChange(MainActivity a, int listId, int removeId, int changeId, Class<?> editor) {
+        ListView lv = a.findViewById(listId);
+        shadowOf(lv).populateItems();
+        shadowOf(lv).performItemClick(lv.getCount() - 1);
+        click(a, removeId);
+        click(a, changeId);
+        Intent change = started(a, editor);
+        assertFalse(change.getBooleanExtra("newOne", true));
+        return change;
+    }
+
+    @Test
+    public void removingPredefinedRowsPrefillsTheRowNowSelected() throws Exception {
+        VordefinierteTexteFragment.vordeftexAdapter = null;
+        VordefinierteAntwortenFragment.vordefantAdapter = null;
+        MainActivity a = start();
+        VordefinierteAntwortenFragment.addVordefAntw(new VordefinierteAntwort("a1", "eins", "one"));
+        VordefinierteAntwortenFragment.addVordefAntw(new VordefinierteAntwort("a2", "zwei", "two"));
+        show(a, 5);
+        Intent answer = removeLastThenChange(a, R.id.lvVordefinierteAntworten, R.id.btnVorDefAntEntfernen, R.id.btnAntwortErstelAendern, addVorDefAntwActivity.class);
+        assertEquals("eins", answer.getStringExtra("text"));
+        assertEquals("one", answer.getStringExtra("antw"));
+        int left = VordefinierteAntwortenFragment.antworten.size();
+        ListView lv = a.findViewById(R.id.lvVordefinierteAntworten);
+        lv.getOnItemSelectedListener().onNothingSelected(lv);
+        click(a, R.id.btnVorDefAntEntfernen);
+        assertEquals("nothing selected removes nothing", left, VordefinierteAntwortenFragment.antworten.size());
+
+        VordefinierteTexteFragment.addVordefText(new VordefinierterText("t1", "erster"));
+        VordefinierteTexteFragment.addVordefText(new VordefinierterText("t2", "zweiter"));
+        show(a, 4);
+        Intent text = removeLastThenChange(a, R.id.lvVordefinierteTexte, R.id.btnVorDefTexEntfernen, R.id.btnErstelAendern, addVorDefTextActivity.class);
+        assertEquals("erster", text.getStringExtra("text"));
     }
 }

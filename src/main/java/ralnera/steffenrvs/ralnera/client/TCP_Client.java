@@ -210,7 +210,7 @@ public class TCP_Client extends Client {
         // throw, which unblocks it.
         running = false;
         try {
-            mWriter.close();
+            if(mWriter != null) mWriter.close();
             client.close();
         } catch (Exception e) {
             e.printStackTrace();

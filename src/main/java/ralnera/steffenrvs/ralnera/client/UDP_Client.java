@@ -109,8 +109,13 @@ public class UDP_Client extends Client {
             @Override
             public void run() {
                 // Connecting a DatagramSocket sends nothing. It only fixes the remote address, so
-                // an unreachable server is not detected here.
-                clientSocket.connect(ServerAddress, port);
+                // an unreachable server is not detected here. A port out of range throws; the socket
+                // then stays unconnected.
+                try {
+                    clientSocket.connect(ServerAddress, port);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 boolean conn = clientSocket.isConnected();
                 if(conn){
                     startListenThread();
@@ -129,7 +134,7 @@ public class UDP_Client extends Client {
         });
         connect.start();
 
-        // Spins with no timeout until the thread sets val.
+        // Spins with no timeout until the thread sets val, which it always does.
         while(val == -1){
 
         }

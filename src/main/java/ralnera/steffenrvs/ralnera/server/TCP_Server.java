@@ -3,8 +3,8 @@ package ralnera.steffenrvs.ralnera.server;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import ralnera.steffenrvs.ralnera.Gruppe;
 import ralnera.steffenrvs.ralnera.MainActivity;
@@ -20,7 +20,8 @@ public class TCP_Server extends Server{
     private ServerSocket serverSocket = null;
     private boolean running = false;
     private Thread acceptThread = null;
-    private List<TCP_Client> clients = new ArrayList<>();
+    // Copy on write: the accept thread adds while broadcast iterates on another thread.
+    private List<TCP_Client> clients = new CopyOnWriteArrayList<>();
     private Gruppe gruppe;
 
 

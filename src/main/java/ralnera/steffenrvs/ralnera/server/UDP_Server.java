@@ -5,8 +5,8 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketAddress;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import ralnera.steffenrvs.ralnera.Gruppe;
 import ralnera.steffenrvs.ralnera.MainActivity;
@@ -23,7 +23,8 @@ public class UDP_Server extends Server {
     private DatagramSocket serverSocket = null;
     private boolean running = false;
     private Thread acceptAndListenThread = null;
-    private List<SocketAddress> clients = new ArrayList<>();
+    // Copy on write: the receive thread adds while broadcast iterates on another thread.
+    private List<SocketAddress> clients = new CopyOnWriteArrayList<>();
     private Gruppe gruppe;
 
 
