@@ -48,14 +48,18 @@ abstract class Client(
         // Counts messages since the last resetNewMessages call and is persisted with the logs.
         configuration.newMessages++
         val time = LocalDateTime.now().toTimestampString()
-        configuration.fileLogs.add("[$time] $message")
-        configuration.logs.add(message)
-        // Each list keeps at most 20000 entries, dropping the oldest first.
-        while (configuration.logs.size > 20000) {
-            configuration.logs.removeFirst()
-        }
-        while (configuration.fileLogs.size > 20000) {
-            configuration.fileLogs.removeFirst()
+        // Messages come from several threads, and the delayed save below reads the lists: both
+        // hold the configuration's lock.
+        synchronized(configuration) {
+            configuration.fileLogs.add("[$time] $message")
+            configuration.logs.add(message)
+            // Each list keeps at most 20000 entries, dropping the oldest first.
+            while (configuration.logs.size > 20000) {
+                configuration.logs.removeFirst()
+            }
+            while (configuration.fileLogs.size > 20000) {
+                configuration.fileLogs.removeFirst()
+            }
         }
         // With no buffer, emit suspends until every current collector has received the event, and
         // returns at once when none are collecting.
@@ -69,15 +73,21 @@ abstract class Client(
             delay(1500)
             // Every message schedules its own save 1.5 s later, and a save runs only if none ran
             // in the last second. For messages at 0 ms and 200 ms, the save at 1500 ms runs and
-            // the one at 1700 ms is skipped.
-            if (lastUpdate == -1L || System.currentTimeMillis() - lastUpdate > 1_000) {
-                lastUpdate = System.currentTimeMillis()
+            // the one at 1700 ms is skipped. The check, the set of lastUpdate and the copies of the
+            // lists are one step under the lock; the save then writes the copies.
+            val logs = synchronized(configuration) {
+                if (lastUpdate == -1L || System.currentTimeMillis() - lastUpdate > 1_000) {
+                    lastUpdate = System.currentTimeMillis()
+                    configuration.logs.toList() to configuration.fileLogs.toList()
+                } else null
+            }
+            if (logs != null) {
                 withContext(Dispatchers.IO) {
                     clientConfigurationRepository.updateNewMessages(
                         id = id,
                         newMessages = configuration.newMessages,
-                        logs = configuration.logs,
-                        fileLogs = configuration.fileLogs
+                        logs = logs.first,
+                        fileLogs = logs.second
                     )
                 }
             }

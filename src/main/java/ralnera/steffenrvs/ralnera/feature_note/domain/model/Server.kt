@@ -163,15 +163,19 @@ abstract class Server<T : ConnectedClient>(
         val now = LocalDateTime.now()
         val timestamp = now.toTimestampString()
 
-        configuration.fileLogs.add("[$timestamp] $message")
-        configuration.logs.add(message)
+        // Messages come from several threads, and the delayed save below reads the lists: both
+        // hold the configuration's lock.
+        synchronized(configuration) {
+            configuration.fileLogs.add("[$timestamp] $message")
+            configuration.logs.add(message)
 
-        // Each log list keeps at most 20000 entries, dropping the oldest first.
-        while (configuration.logs.size > 20000)
-            configuration.logs.removeFirst()
+            // Each log list keeps at most 20000 entries, dropping the oldest first.
+            while (configuration.logs.size > 20000)
+                configuration.logs.removeFirst()
 
-        while (configuration.fileLogs.size > 20000)
-            configuration.fileLogs.removeFirst()
+            while (configuration.fileLogs.size > 20000)
+                configuration.fileLogs.removeFirst()
+        }
 
         instanceLogs.add(message)
 
@@ -183,15 +187,21 @@ abstract class Server<T : ConnectedClient>(
         // (skipped, 200 ms later).
         GlobalScope.launch(Dispatchers.Default) {
             delay(1500)
-            if (lastUpdate == -1L || System.currentTimeMillis() - lastUpdate > 1000) {
-                lastUpdate = System.currentTimeMillis()
-
+            // The check and the set of lastUpdate and the copies of the lists are one step under
+            // the lock; the save then writes the copies.
+            val logs = synchronized(configuration) {
+                if (lastUpdate == -1L || System.currentTimeMillis() - lastUpdate > 1000) {
+                    lastUpdate = System.currentTimeMillis()
+                    configuration.logs.toList() to configuration.fileLogs.toList()
+                } else null
+            }
+            if (logs != null) {
                 withContext(Dispatchers.IO) {
                     serverConfigurationRepository.updateNewMessages(
                         configuration.id!!,
                         configuration.newMessages,
-                        configuration.logs,
-                        configuration.fileLogs
+                        logs.first,
+                        logs.second
                     )
                 }
             }

@@ -14,6 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.launchIn
@@ -149,8 +150,9 @@ class ClientService : Hilt_ClientService() {
         // Iterate over a copy, because the shared list is cleared before each client is stopped.
         val tempClients = ArrayList<Client>(clients)
         clients.clear()
+        // NonCancellable: stopSelf leads to onDestroy, whose cancel must not drop these writes.
         tempClients.forEach { client ->
-            serviceScope.launch {
+            serviceScope.launch(NonCancellable) {
                 clientConfigurationRepository.updateClientState(client.id, InstanceState.STOPPED)
             }
             client.stop()

@@ -51,6 +51,8 @@ class ConnectedClientTcp(
             // PrintWriter buffers output.
             outputStream.write(msg + terminationFlag.toTerminationString())
             outputStream.flush()
+            // PrintWriter keeps write errors to itself; checkError reports them.
+            if (outputStream.checkError()) stop()
         }catch (e: Exception){
             // A failed write closes this client.
             stop()

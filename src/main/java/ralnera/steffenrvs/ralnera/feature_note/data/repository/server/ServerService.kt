@@ -19,11 +19,14 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 import ralnera.steffenrvs.ralnera.R
 import ralnera.steffenrvs.ralnera.feature_note.data.repository.NotificationReceiver
@@ -51,6 +54,9 @@ class ServerService : Hilt_ServerService() {
     lateinit var serverConfigurationRepository: ServerConfigurationRepository
 
     private val serviceScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    // Makes the check for a running server and its adding one step, so two starts of one id
+    // create one server.
+    private val createLock = Mutex()
 
     companion object{
 
@@ -121,7 +127,7 @@ class ServerService : Hilt_ServerService() {
         return START_NOT_STICKY
     }
 
-    private suspend fun createServer(serverConfig: ServerConfiguration){
+    private suspend fun createServer(serverConfig: ServerConfiguration): Unit = createLock.withLock {
         // Server ids are unique in the list; a second start for the same id is only logged.
         if (servers.any{it.id == serverConfig.id})
             Timber.e("Server exists!")
@@ -178,9 +184,10 @@ class ServerService : Hilt_ServerService() {
         val copy = CopyOnWriteArrayList(servers)
         servers.clear()
 
+        // NonCancellable: stopSelf leads to onDestroy, whose cancel must not drop these writes.
         copy.forEach {
             it.stop()
-            serviceScope.launch {
+            serviceScope.launch(NonCancellable) {
                 serverConfigurationRepository.updateServerState(it.configuration.id!!, InstanceState.STOPPED)
             }
         }
