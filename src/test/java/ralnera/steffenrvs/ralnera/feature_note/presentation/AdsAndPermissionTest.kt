@@ -1,12 +1,14 @@
 package ralnera.steffenrvs.ralnera.feature_note.presentation
 
 import android.Manifest
+import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import com.android.billingclient.api.TestBillingStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -118,5 +120,8 @@ class AdsAndPermissionTest {
         assertTrue(dialog.isShowing)
         assertEquals(controller.get().getString(R.string.notifications_required_reason), shadowOf(dialog).message)
         assertTrue(ui.has("Stopped"))
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ui.idle(100)
+        assertNotSame("OK asks for the permission", requested, shadowOf(controller.get()).lastRequestedPermission)
     }
 }

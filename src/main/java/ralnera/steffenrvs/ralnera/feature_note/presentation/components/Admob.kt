@@ -150,6 +150,8 @@ fun RvS_InterstitialAd(
             adLoaded.value = false
 
             ad.value?.show(act)
+            // A shown ad is used up; a request before the next one loads waits for it.
+            ad.value = null
         }
     }
 }

@@ -176,8 +176,8 @@ fun CreateClientScreen(
 
 /**
  * Called with title, IP and port in that order. The button is enabled only when all three are
- * non-blank and the third parses as an Int, e.g. "8080" passes, while "80a" or "99999999999"
- * (beyond Int range) gives null and returns false.
+ * non-blank and the third is a port from 0 to 65535, e.g. "8080" passes, while "80a", "70000" or
+ * "99999999999" (beyond Int range) returns false.
  */
 fun validate(
     clientName: String,
@@ -190,7 +190,7 @@ fun validate(
         clientName.isBlank() -> false
         serverPort.isBlank() -> false
         clientPort.isBlank() -> false
-        clientPort.toIntOrNull() == null -> false
+        clientPort.toIntOrNull() !in 0..65535 -> false
         else -> true
     }
 }

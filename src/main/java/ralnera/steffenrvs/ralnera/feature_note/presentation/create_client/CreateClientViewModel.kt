@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -16,6 +17,7 @@ import ralnera.steffenrvs.ralnera.feature_note.domain.model.Protocol
 import ralnera.steffenrvs.ralnera.feature_note.domain.model.TerminationFlag
 import ralnera.steffenrvs.ralnera.feature_note.domain.use_case.client.ClientUseCases
 
+@HiltViewModel
 class CreateClientViewModel @Inject constructor(
     private val clientUseCases: ClientUseCases,
     savedStateHandle: SavedStateHandle
@@ -46,6 +48,9 @@ class CreateClientViewModel @Inject constructor(
     private val _eventFlow = MutableSharedFlow<UiEvent>()
     val eventFlow: SharedFlow<UiEvent> = _eventFlow.asSharedFlow()
 
+    // Set by the first save, so a second tap before the screen closes stores no duplicate.
+    private var saving = false
+
     fun onEvent(event: CreateClientEvent) {
         when (event) {
             is CreateClientEvent.EnteredClientTitle -> _clientTitle.value = event.value
@@ -53,6 +58,8 @@ class CreateClientViewModel @Inject constructor(
             is CreateClientEvent.EnteredServerPort -> _serverPort.value = event.value
             is CreateClientEvent.EnteredClientProtocol -> _clientProtocol.value = event.value.name
             is CreateClientEvent.SaveClientConfiguration -> {
+                if (saving) return
+                saving = true
                 viewModelScope.launch {
                     // The port text must parse as an Int, or toInt() throws and nothing is saved.
                     // Every new configuration starts STOPPED with LF termination.

@@ -169,10 +169,10 @@ fun CreateServerScreen(
 }
 
 fun validate(serverName: String, serverPort: String): Boolean {
-    // Requires a non-blank name and a port that parses as an Int, so "8080" passes while "80a" or
-    // "" fails. A name of only spaces fails here even though the name field's isError, which
+    // Requires a non-blank name and a port from 0 to 65535, so "8080" passes while "80a", "70000"
+    // or "" fails. A name of only spaces fails here even though the name field's isError, which
     // checks isEmpty, shows no error for it.
-    return if (serverName.isNotBlank() && serverPort.isNotBlank() && serverPort.toIntOrNull() != null) {
+    return if (serverName.isNotBlank() && serverPort.isNotBlank() && serverPort.toIntOrNull() in 0..65535) {
         true
     } else {
         false

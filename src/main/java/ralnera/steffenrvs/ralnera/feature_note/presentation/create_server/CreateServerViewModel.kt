@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -17,6 +18,7 @@ import ralnera.steffenrvs.ralnera.feature_note.domain.model.ServerConfiguration
 import ralnera.steffenrvs.ralnera.feature_note.domain.model.TerminationFlag
 import ralnera.steffenrvs.ralnera.feature_note.domain.use_case.server.ServerUseCases
 
+@HiltViewModel
 class CreateServerViewModel @Inject constructor(
     private val serverUseCases: ServerUseCases,
     savedStateHandle: SavedStateHandle
@@ -44,6 +46,9 @@ class CreateServerViewModel @Inject constructor(
     private val _eventFlow = MutableSharedFlow<UiEvent>()
     val eventFlow: SharedFlow<UiEvent> = _eventFlow.asSharedFlow()
 
+    // Set by the first save, so a second tap before the screen closes stores no duplicate.
+    private var saving = false
+
 
     fun onEvent(event: CreateServerEvent){
         when(event){
@@ -57,6 +62,8 @@ class CreateServerViewModel @Inject constructor(
                 _serverProtocol.value = event.value.name
             }
             is CreateServerEvent.SaveServerConfiguration -> {
+                if (saving) return
+                saving = true
                 // The emit follows the suspending add call, so observers hear of the save only
                 // after it returns.
                 viewModelScope.launch {

@@ -51,7 +51,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+
+import java.util.concurrent.atomic.AtomicReference
 
 import ralnera.steffenrvs.ralnera.R
 import ralnera.steffenrvs.ralnera.core.toPx
@@ -143,6 +146,8 @@ fun HueBar(
 ) {
     val scope = rememberCoroutineScope()
     val interactionSource = remember { MutableInteractionSource() }
+    // The press collector of the last draw; each draw replaces it, so only one is running.
+    val pressCollector = remember { AtomicReference<Job?>() }
     // Unkeyed, so initialHue only sets the first marker position; later moves come from presses.
     val offset = remember { mutableStateOf(Offset(hueToPoint(initialHue), 0f)) }
 
@@ -189,7 +194,7 @@ fun HueBar(
         drawBitmap(bitmap, rect)
 
         // x is clamped to the canvas width so pointToHue stays within 0..360.
-        scope.collectForPress(interactionSource) {
+        pressCollector.getAndSet(scope.collectForPress(interactionSource) {
             val newX =
                 it.x.coerceIn(
                     0f..drawScopeSize.width,
@@ -207,7 +212,7 @@ fun HueBar(
                     newX,
                 ),
             )
-        }
+        })?.cancel()
 
         drawCircle(
             color = Color.White,
@@ -250,6 +255,8 @@ fun SatValPanel(
 ) {
     val interactionSource = remember { MutableInteractionSource() }
     val scope = rememberCoroutineScope()
+    // The press collector of the last draw; each draw replaces it, so only one is running.
+    val pressCollector = remember { AtomicReference<Job?>() }
     var sat = 0f
     var value = 0f
     val offset = remember { mutableStateOf(Offset.Zero) }
@@ -318,7 +325,7 @@ fun SatValPanel(
         drawBitmap(bitmap, rect)
 
         // Both axes are clamped so saturation and value stay within 0..1.
-        scope.collectForPress(interactionSource) {
+        pressCollector.getAndSet(scope.collectForPress(interactionSource) {
             val newX =
                 it.x.coerceIn(
                     0f..satValSize.width,
@@ -345,7 +352,7 @@ fun SatValPanel(
             value = v
 
             setSatVal(sat, value)
-        }
+        })?.cancel()
 
         drawCircle(
             color = Color.White,
@@ -409,12 +416,12 @@ private fun satValToPoint(
 
 /**
  * Only Press interactions move the marker; releases and cancels are ignored. The collector runs
- * until the receiving scope is cancelled.
+ * until the returned job or the receiving scope is cancelled.
  */
 fun CoroutineScope.collectForPress(
     interactionSource: InteractionSource,
     setOffset: (Offset) -> Unit,
-) {
+): Job =
     launch {
         interactionSource.interactions.collect { interaction ->
             (interaction as? PressInteraction.Press)?.let {
@@ -422,7 +429,6 @@ fun CoroutineScope.collectForPress(
             }
         }
     }
-}
 
 // Turns drag positions into press interactions so drags move the picker like taps do
 private fun Modifier.emitDragGesture(interactionSource: MutableInteractionSource) =

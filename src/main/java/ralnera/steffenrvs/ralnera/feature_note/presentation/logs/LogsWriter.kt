@@ -2,14 +2,14 @@ package ralnera.steffenrvs.ralnera.feature_note.presentation.logs
 
 import android.content.ContentResolver
 import android.net.Uri
-import java.io.FileOutputStream
+import java.io.OutputStream
 
 fun writeLogs(
     viewModel: LogsViewModel,
     contentResolver: ContentResolver,
     uri: Uri
 ) {
-    var outputStream: FileOutputStream? = null
+    var outputStream: OutputStream? = null
     try {
         var logs = viewModel.getFileLogs()
         if (viewModel.ipLogFilter != null)
@@ -19,8 +19,8 @@ fun writeLogs(
                 it.replace(" [${viewModel.ipLogFilter}]", "")
             }
 
-        // The cast fails on null or other stream types; the catch only prints it.
-        outputStream = contentResolver.openOutputStream(uri) as FileOutputStream
+        // Any stream the provider gives is written; a null one fails, and the catch only prints it.
+        outputStream = contentResolver.openOutputStream(uri)!!
         outputStream.write(
             logs
                 .joinToString(separator = "\n")

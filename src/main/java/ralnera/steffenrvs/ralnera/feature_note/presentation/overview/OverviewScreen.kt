@@ -326,7 +326,7 @@ fun OverviewServerInstance(
 
 /**
  * Runs onGranted only when the permission is not needed or is already granted. Otherwise it shows
- * a dialog and the action is dropped.
+ * a dialog that can ask for the permission, and the action is dropped.
  */
 @ExperimentalPermissionsApi
 private fun ensureNotificationsPermission(
@@ -358,13 +358,14 @@ private fun ensureNotificationsPermission(
             .show()
     } else {
         // No rationale while the permission is still not granted, for example on the first ask or
-        // after a permanent denial. This branch only shows an explanation and does not start the
-        // instance.
+        // after a permanent denial. This branch shows an explanation, and OK asks for the
+        // permission (after a permanent denial the system shows nothing); the instance is not
+        // started here.
         AlertDialog.Builder(context)
             .setTitle(R.string.app_name)
             .setMessage(context.getString(R.string.notifications_required_reason))
             .setCancelable(false)
-            .setPositiveButton(android.R.string.ok) { _, _ -> }
+            .setPositiveButton(android.R.string.ok) { _, _ -> permissionState.launchPermissionRequest() }
             .show()
     }
 }
