@@ -67,13 +67,8 @@ public class GruppeErstellenFragment extends Fragment implements MainFragmentInt
                 // The port text must parse as an int; empty or non-numeric input is refused with a
                 // toast and the form stays. The group goes into the shared static list before
                 // switching to window 1.
-                int port;
-                try {
-                    port = Integer.parseInt(etPort.getText().toString());
-                } catch (NumberFormatException e) {
-                    Toast.makeText(getContext(), MainActivity.getXmlString(R.string.gruppe_port_invalid), Toast.LENGTH_SHORT).show();
-                    return;
-                }
+                Integer port = parsePort(etPort);
+                if (port == null) return;
                 GruppenFragment.addGruppe(new Gruppe(etGruppenname.getText().toString(), port, selectedType));
 
                 MainActivity.mA.moveToWindow(1);
@@ -84,6 +79,19 @@ public class GruppeErstellenFragment extends Fragment implements MainFragmentInt
 
 
         return view;
+    }
+
+    /**
+     * The port typed into etPort, or null after a toast when it does not parse as an int. The join
+     * screen reads its port the same way.
+     */
+    static Integer parsePort(EditText etPort) {
+        try {
+            return Integer.parseInt(etPort.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(etPort.getContext(), MainActivity.getXmlString(R.string.gruppe_port_invalid), Toast.LENGTH_SHORT).show();
+            return null;
+        }
     }
 
     private void process(String message) {

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -58,13 +57,8 @@ public class MitGruppeVerbindenFragment extends Fragment implements MainFragment
                 // As in GruppeErstellenFragment, the port text must parse as an int, or a toast refuses
                 // it. The Gruppe constructor connects (waiting up to about 3 s for TCP); a failed
                 // connect leaves the group in the list, marked as failed.
-                int port;
-                try {
-                    port = Integer.parseInt(etPort.getText().toString());
-                } catch (NumberFormatException e) {
-                    Toast.makeText(getContext(), MainActivity.getXmlString(R.string.gruppe_port_invalid), Toast.LENGTH_SHORT).show();
-                    return;
-                }
+                Integer port = GruppeErstellenFragment.parsePort(etPort);
+                if (port == null) return;
                 GruppenFragment.addGruppe(new Gruppe(etGruppenname.getText().toString(), etIP.getText().toString(), port, selectedType));
 
                 MainActivity.mA.moveToWindow(1);
