@@ -36,6 +36,14 @@ class InstancesTest {
         ui.waitFor("server card") { !ui.has("Server Name") && ui.has("Echo") }
         assertTrue(ui.texts().toString(), ui.texts().containsAll(listOf("Echo", "UDP", "5001", "Stopped")))
 
+        // a second server through New Server is saved as well
+        ui.click("New Server")
+        ui.type("Server Name", "Gamma")
+        ui.type("Server Port", "5002")
+        ui.click("Save")
+        ui.waitFor("second server card") { !ui.has("Server Name") && ui.has("Gamma") }
+        assertTrue(ui.has("Echo"))
+
         ui.click("New Client")
         ui.type("Client Title", "Talker")
         ui.type("Server IP", "127.0.0.1")

@@ -48,7 +48,8 @@ class CreateClientViewModel @Inject constructor(
     private val _eventFlow = MutableSharedFlow<UiEvent>()
     val eventFlow: SharedFlow<UiEvent> = _eventFlow.asSharedFlow()
 
-    // Set by the first save, so a second tap before the screen closes stores no duplicate.
+    // Set while a save runs, so a second tap before it ends stores no duplicate; a later visit
+    // to the same screen saves again.
     private var saving = false
 
     fun onEvent(event: CreateClientEvent) {
@@ -76,6 +77,7 @@ class CreateClientViewModel @Inject constructor(
                     // Emitted only after addClientConfiguration returns, so listeners react to a
                     // finished save.
                     _eventFlow.emit(UiEvent.SaveClientConfiguration)
+                    saving = false
                 }
             }
         }

@@ -46,7 +46,8 @@ class CreateServerViewModel @Inject constructor(
     private val _eventFlow = MutableSharedFlow<UiEvent>()
     val eventFlow: SharedFlow<UiEvent> = _eventFlow.asSharedFlow()
 
-    // Set by the first save, so a second tap before the screen closes stores no duplicate.
+    // Set while a save runs, so a second tap before it ends stores no duplicate; a later visit
+    // to the same screen saves again.
     private var saving = false
 
 
@@ -77,6 +78,7 @@ class CreateServerViewModel @Inject constructor(
                         )
                     )
                     _eventFlow.emit(UiEvent.SaveServerConfiguration) // Notifies observers that the configuration was saved
+                    saving = false
                 }
             }
         }
