@@ -311,16 +311,15 @@ public class Gruppe {
         GruppenFragment.refresh();
         messages.add(new ChatMessage(senderIP,msg+"\n"));
         // Refers to the shared list itself. It is not copied.
-        List<VordefinierteAntwort> AntCopy = VordefinierteAntwortenFragment.antworten;
-        for(int a : VordefAntIDs) {
-            int AntwortID = a;
-            for (VordefinierteAntwort Ant : AntCopy) {
-                if (Ant.ID == AntwortID) {
-                    CompareInfo points =  sameText(Ant.getText(),msg);
+        List<VordefinierteAntwort> antworten = VordefinierteAntwortenFragment.antworten;
+        for(int antwortID : VordefAntIDs) {
+            for (VordefinierteAntwort Ant : antworten) {
+                if (Ant.ID == antwortID) {
+                    CompareInfo match =  sameText(Ant.getText(),msg);
 
-                    if( points != null && points.equals) {
+                    if( match != null && match.equals) {
                         if (server != null) {
-                            if(points.An == 0) {
+                            if(match.An == 0) {
                                 // senderIP must equal some client's IP, since getClientWithIP
                                 // returns null otherwise.
                                 Client c = getClientWithIP(senderIP);
