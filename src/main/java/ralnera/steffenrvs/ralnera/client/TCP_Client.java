@@ -31,9 +31,7 @@ public class TCP_Client extends Client {
     private boolean me = false;
 
     // volatile, so the wait loop in connect sees what the connect thread writes.
-    volatile int ret = -1;
-
-    private TCP_Client cpyThis = this;
+    volatile int connectResult = -1;
 
     // Erstellt einen neuen, noch nicht verbundenen Socket
     public TCP_Client(Gruppe _gruppe, String _ip, int _port){
@@ -146,21 +144,21 @@ public class TCP_Client extends Client {
 
 
     public boolean connect() {
-        // ret passes the result from the connect thread to this method: -1 pending, 1 connected, 0
-        // failed.
-        ret = -1;
+        // connectResult passes the result from the connect thread to this method: -1 pending,
+        // 1 connected, 0 failed.
+        connectResult = -1;
 
         // Stellt eine Verbindung mit einem Timeout von 3 Sekunden her!
         try{
             running = true;
             // Connecting runs on its own thread because of Android's network rule. This method
             // still waits for it below.
-            Thread connected = new Thread(new Runnable() {
+            Thread connectThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         // Waits at most 3000 ms for the TCP handshake. A timeout throws and sets
-                        // ret to 0.
+                        // connectResult to 0.
                         client.connect(new InetSocketAddress(IP, port), 3000);
                         mWriter = new PrintWriter(client.getOutputStream());
 
@@ -176,34 +174,35 @@ public class TCP_Client extends Client {
 
                         gruppe.addMsgWithoutHandling("CLIENT", MainActivity.getXmlString(R.string.client_connect_successfully));
 
-                        ret = 1;
+                        connectResult = 1;
                     }
                     catch (Exception er)
                     {
                         System.err.println("ERROR: "+er.getLocalizedMessage());
-                        ret = 0;
+                        connectResult = 0;
                     }
                 }
             });
-            connected.start();
+            connectThread.start();
         }catch(Exception e){
             gruppe.addMsgWithoutHandling("CLIENT", MainActivity.getXmlString(R.string.gruppe_client_couldnt_connect_1) + IP + MainActivity.getXmlString(R.string.gruppe_client_couldnt_connect_2));
             MainActivity.Toast(MainActivity.getXmlString(R.string.gruppe_client_couldnt_connect_1) + IP + MainActivity.getXmlString(R.string.gruppe_client_couldnt_connect_2));
-            ret = 0;
+            connectResult = 0;
         }
 
 
 
         // Spins until the thread reports or 3300 ms pass. The extra 300 ms over the connect
-        // timeout lets the thread set ret after a timeout.
+        // timeout lets the thread set connectResult after a timeout.
         long time = System.currentTimeMillis();
 
-        while(ret == -1 && (System.currentTimeMillis() - time) < 3300){
+        while(connectResult == -1 && (System.currentTimeMillis() - time) < 3300){
 
         }
 
-        // Returns false if ret is 0 or the wait took more than 3300 ms. Otherwise it returns true.
-        return !((ret == 0 || (System.currentTimeMillis() - time) > 3300));
+        // Returns false if connectResult is 0 or the wait took more than 3300 ms. Otherwise it
+        // returns true.
+        return !((connectResult == 0 || (System.currentTimeMillis() - time) > 3300));
     }
     public void disconnect() {
         // Clearing running ends the listen loop. Closing the socket makes a blocked readLine

@@ -25,7 +25,7 @@ public class UDP_Client extends Client {
     private boolean running = false;
 
     // volatile, so the wait loop in connect sees what the connect thread writes.
-    private volatile int val = -1;
+    private volatile int connectState = -1;
 
     public UDP_Client(Gruppe _gruppe, String _IP, int _port) throws Exception{
         super(_gruppe, _IP, _port);
@@ -104,7 +104,7 @@ public class UDP_Client extends Client {
     }
 
     public boolean connect() {
-        val = -1;
+        connectState = -1;
         Thread connect = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -116,8 +116,7 @@ public class UDP_Client extends Client {
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
-                boolean conn = clientSocket.isConnected();
-                if(conn){
+                if(clientSocket.isConnected()){
                     startListenThread();
 
                     String connectMessage = (MainActivity.mA != null) ? SaverLoader.loadConnectMessage(MainActivity.mA) : "*FALSE*";
@@ -127,19 +126,19 @@ public class UDP_Client extends Client {
 
                     gruppe.addMsgWithoutHandling("CLIENT", MainActivity.getXmlString(R.string.client_connect_successfully));
                 }
-                // val is set whether or not the socket connected. This releases the wait loop
-                // below.
-                val = 1;
+                // connectState is set whether or not the socket connected. This releases the wait
+                // loop below.
+                connectState = 1;
             }
         });
         connect.start();
 
-        // Spins with no timeout until the thread sets val, which it always does.
-        while(val == -1){
+        // Spins with no timeout until the thread sets connectState, which it always does.
+        while(connectState == -1){
 
         }
 
-        // The result comes from the socket state, not from val.
+        // The result comes from the socket state, not from connectState.
         return clientSocket.isConnected();
     }
 
