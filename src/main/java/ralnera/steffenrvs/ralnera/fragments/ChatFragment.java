@@ -74,7 +74,7 @@ public class ChatFragment extends AppCompatActivity implements MainFragmentInter
      * The most recently constructed instance, used by the static helpers to reach the UI thread.
      * It is null until an instance exists.
      */
-    private static ChatFragment cpyThis;
+    private static ChatFragment instance;
 
     private AdView mAdView;
 
@@ -84,7 +84,7 @@ public class ChatFragment extends AppCompatActivity implements MainFragmentInter
 
     public ChatFragment(){
 
-        cpyThis = this;
+        instance = this;
     }
 
     @Override
@@ -218,8 +218,8 @@ public class ChatFragment extends AppCompatActivity implements MainFragmentInter
      */
     public static void refreshText(boolean chat){
         if(chat) {
-            if (cpyThis != null) {
-                cpyThis.runOnUiThread(new Runnable() {
+            if (instance != null) {
+                instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (tvConsole != null) {
@@ -261,12 +261,12 @@ public class ChatFragment extends AppCompatActivity implements MainFragmentInter
      * exists.
      */
     public static void Toast(final String s){
-        if(cpyThis != null){
-            cpyThis.runOnUiThread(new Runnable() {
+        if(instance != null){
+            instance.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Log.e("TOAST", s);
-                    Toast.makeText(cpyThis, s, Toast.LENGTH_LONG).show();
+                    Toast.makeText(instance, s, Toast.LENGTH_LONG).show();
                 }
             });
 
