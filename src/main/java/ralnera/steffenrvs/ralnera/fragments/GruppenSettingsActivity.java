@@ -370,12 +370,12 @@ public class GruppenSettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(cont);
-                // Works on a snapshot of the global list. cpyTexts and sTexte are filled in step,
-                // so checked[i], sTexte[i] and cpyTexts[i] all refer to the same text. Example:
-                // global [A, B, C, D] with C already in the group offers B and D, and checked[1]
-                // means D.
+                // Works on a snapshot of the global list. offeredTexts and sTexte are filled in
+                // step, so checked[i], sTexte[i] and offeredTexts[i] all refer to the same text.
+                // Example: global [A, B, C, D] with C already in the group offers B and D, and
+                // checked[1] means D.
                 final List<VordefinierterText> mTexte = new ArrayList<VordefinierterText>(VordefinierteTexteFragment.texte);
-                final List<VordefinierterText> cpyTexts = new ArrayList<>();
+                final List<VordefinierterText> offeredTexts = new ArrayList<>();
 
                 List<String> sTexte = new ArrayList<String>();
 
@@ -383,17 +383,17 @@ public class GruppenSettingsActivity extends AppCompatActivity {
                 boolean isInGruppe = false;
                 // The first entry of the list is not offered
                 for(int j=1; j<mTexte.size(); ++j){
-                    VordefinierterText mTexte1 = mTexte.get(j);
+                    VordefinierterText text = mTexte.get(j);
                     isInGruppe = false;
                     for(VordefinierterText vt : texte){
-                        if(vt.ID == mTexte1.ID){
+                        if(vt.ID == text.ID){
                             isInGruppe = true;
                             break;
                         }
                     }
                     if(!isInGruppe){
-                        sTexte.add(mTexte1.getButtonText());
-                        cpyTexts.add(mTexte1);
+                        sTexte.add(text.getButtonText());
+                        offeredTexts.add(text);
                     }
                 }
 
@@ -426,9 +426,9 @@ public class GruppenSettingsActivity extends AppCompatActivity {
                         for(int i=0; i<checked.length; ++i){
 
                             if(checked[i]){
-                                cpyTexts.get(i).selected = false;
-                                g.addDefTex(cpyTexts.get(i).ID);
-                                addVordefText(cpyTexts.get(i));
+                                offeredTexts.get(i).selected = false;
+                                g.addDefTex(offeredTexts.get(i).ID);
+                                addVordefText(offeredTexts.get(i));
                             }
                         }
 
@@ -460,26 +460,26 @@ public class GruppenSettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(cont);
-                // Same as the text dialog, for answers. cpyAnts, sAntworten and checked share
+                // Same as the text dialog, for answers. offeredAnswers, sAntworten and checked share
                 // indexes.
                 final List<VordefinierteAntwort> mAntworten = new ArrayList<VordefinierteAntwort>(VordefinierteAntwortenFragment.antworten);
-                final List<VordefinierteAntwort> cpyAnts = new ArrayList<>();
+                final List<VordefinierteAntwort> offeredAnswers = new ArrayList<>();
                 List<String> sAntworten = new ArrayList<String>();
 
                 boolean isInGruppe = false;
                 // The first entry of the list is not offered
                 for(int j=1; j<mAntworten.size(); ++j){
-                    VordefinierteAntwort mAntworten1 = mAntworten.get(j);
+                    VordefinierteAntwort antwort = mAntworten.get(j);
                     isInGruppe = false;
                     for(VordefinierteAntwort va : antworten){
-                        if(va.ID == mAntworten1.ID){
+                        if(va.ID == antwort.ID){
                             isInGruppe = true;
                             break;
                         }
                     }
                     if(!isInGruppe){
-                        sAntworten.add(mAntworten1.getButtonText());
-                        cpyAnts.add(mAntworten1);
+                        sAntworten.add(antwort.getButtonText());
+                        offeredAnswers.add(antwort);
                     }
                 }
 
@@ -508,9 +508,9 @@ public class GruppenSettingsActivity extends AppCompatActivity {
                         for(int i=0; i<checked.length; ++i){
 
                             if(checked[i]){
-                                cpyAnts.get(i).selected = false;
-                                g.addDefAnt(cpyAnts.get(i).ID);
-                                addVordefAntw(cpyAnts.get(i));
+                                offeredAnswers.get(i).selected = false;
+                                g.addDefAnt(offeredAnswers.get(i).ID);
+                                addVordefAntw(offeredAnswers.get(i));
                             }
                         }
 
