@@ -59,7 +59,7 @@ public class VordefinierteAntwortenFragment extends Fragment implements MainFrag
      * Callers pass an index into antworten. The remove button passes neither 0 nor -1, so the
      * placeholder row stays in place.
      */
-    public static void removeVordefText(int position){
+    public static void removeVordefAntw(int position){
         antworten.remove(position);
         if(vordefantAdapter!=null)
             vordefantAdapter.refresh(antworten);
@@ -165,7 +165,7 @@ public class VordefinierteAntwortenFragment extends Fragment implements MainFrag
                 // gives the prefill. For example, removing row 3 selects row 2, and removing row 1
                 // selects the placeholder. With nothing selected (-1) nothing is removed.
                 if(selectedPos > 0) {
-                    removeVordefText(selectedPos);
+                    removeVordefAntw(selectedPos);
                     selectedPos--;
                     setSelection(selectedPos);
                     if(selectedPos != 0) {
