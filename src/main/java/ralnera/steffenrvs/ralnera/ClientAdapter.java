@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -66,7 +65,6 @@ public class ClientAdapter extends BaseAdapter {
         TextView tvClientIP = (TextView)vi.findViewById(R.id.tvClientIP);
         tvClientIP.setText(c.IP);
 
-        RelativeLayout client_layout = (RelativeLayout)vi.findViewById(R.id.client_layout);
         LinearLayout client_layout_parent = (LinearLayout)vi.findViewById(R.id.client_layout_parent);
 
         // Both colours are set explicitly because a recycled row would otherwise keep the previous

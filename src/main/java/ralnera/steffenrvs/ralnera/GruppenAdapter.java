@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -79,7 +78,6 @@ public class GruppenAdapter extends BaseAdapter {
             tvNeueNachricht.setText("  "+g.getAnzahlNeuerNachrichten()+MainActivity.getXmlString(R.string.group_message)+(g.getAnzahlNeuerNachrichten()>1 ? MainActivity.getXmlString(R.string.group_message_plr) : ""));
         }
 
-        RelativeLayout gruppen_layout = (RelativeLayout)vi.findViewById(R.id.gruppen_layout);
         LinearLayout gruppen_layout_parent = (LinearLayout) vi.findViewById(R.id.gruppen_layout_parent);
 
         // Both colours are set because recycled rows keep the previous background.

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -71,7 +70,6 @@ public class VordefinierteAntwortenAdapter extends BaseAdapter {
             tvText.setText(antw.getText() + " -> " + antw.getAntwort());
         }
 
-        RelativeLayout relativeLayout = (RelativeLayout) convertView.findViewById(R.id.vordefant_layout);
         LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.vordefant_layout_parent);
         if (antw.selected) {
             linearLayout.setBackgroundColor(Color.GRAY);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -63,7 +62,6 @@ public class VordefinierteTexteAdapter extends BaseAdapter {
         TextView tvText = (TextView) convertView.findViewById(R.id.tvVordefText);
         tvText.setText(text.getText());
 
-        RelativeLayout relativeLayout = (RelativeLayout) convertView.findViewById(R.id.vordeftex_layout);
         LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.vordeftex_layout_parent);
         if (text.selected) {
             linearLayout.setBackgroundColor(Color.GRAY);

@@ -122,7 +122,6 @@ public class GruppenFragment extends Fragment implements MainFragmentInterface {
         lvGruppen.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
-                Gruppe item = gruppen.get(position);
                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -75,8 +75,7 @@ public class VordefinierteAntwortenFragment extends Fragment implements MainFrag
     }
 
     public static VordefinierteAntwortenFragment newInstance() {
-        VordefinierteAntwortenFragment fragment = new VordefinierteAntwortenFragment();
-        return fragment;
+        return new VordefinierteAntwortenFragment();
     }
     /**
      * -1 hides the button, 0 (the placeholder) labels it "create", and any other row labels it

@@ -71,7 +71,7 @@ public class UDP_Server extends Server {
                             gruppe.addMsgWithoutHandling("SERVER", MainActivity.getXmlString(R.string.server_newclient) + addr.getHostAddress());
                         }
 
-                        gruppe.handleMessage(addr.getHostAddress().toString(), msg);
+                        gruppe.handleMessage(addr.getHostAddress(), msg);
                         Thread.sleep(10);
                     } catch(Exception e){
                         e.printStackTrace();
