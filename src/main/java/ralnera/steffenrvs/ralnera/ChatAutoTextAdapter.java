@@ -66,7 +66,7 @@ public class ChatAutoTextAdapter extends BaseAdapter {
         if(vi==null)
             vi = inflater.inflate(R.layout.itembutton, null);
 
-        Button btnAutoText = (Button)vi.findViewById(R.id.btnAutoText);
+        Button btnAutoText = vi.findViewById(R.id.btnAutoText);
         btnAutoText.setText(vordefText.getButtonText());
         btnAutoText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class ChatAutoTextAdapter extends BaseAdapter {
             }
         });
 
-        LinearLayout itembutton_parent_layout = (LinearLayout)vi.findViewById(R.id.itembutton_parent_layout);
+        LinearLayout itembutton_parent_layout = vi.findViewById(R.id.itembutton_parent_layout);
         itembutton_parent_layout.setGravity(Gravity.LEFT);
 
         return vi;

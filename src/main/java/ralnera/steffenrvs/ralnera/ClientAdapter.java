@@ -62,10 +62,10 @@ public class ClientAdapter extends BaseAdapter {
         if(vi==null)
             vi = inflater.inflate(R.layout.client, null);
 
-        TextView tvClientIP = (TextView)vi.findViewById(R.id.tvClientIP);
+        TextView tvClientIP = vi.findViewById(R.id.tvClientIP);
         tvClientIP.setText(c.IP);
 
-        LinearLayout client_layout_parent = (LinearLayout)vi.findViewById(R.id.client_layout_parent);
+        LinearLayout client_layout_parent = vi.findViewById(R.id.client_layout_parent);
 
         // Both colours are set explicitly because a recycled row would otherwise keep the previous
         // row's colour.

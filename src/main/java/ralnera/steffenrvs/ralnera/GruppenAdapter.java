@@ -61,15 +61,15 @@ public class GruppenAdapter extends BaseAdapter {
         if(vi==null)
             vi = inflater.inflate(R.layout.gruppe, null);
 
-        TextView tvGruppenName = (TextView)vi.findViewById(R.id.tvGruppenName);
+        TextView tvGruppenName = vi.findViewById(R.id.tvGruppenName);
         // The role depends only on server being non-null, so a group whose client failed still
         // shows "Client", e.g. "Chat(Client) : 5000".
         tvGruppenName.setText(g.getName()+"("+((g.server != null) ? "Server" : "Client" )+ ") : "+g.getPort());
 
-        TextView tvConnectionType = (TextView)vi.findViewById(R.id.tvConnectionType);
+        TextView tvConnectionType = vi.findViewById(R.id.tvConnectionType);
         tvConnectionType.setText(g.getConnectionArt().toString());
 
-        TextView tvNeueNachricht = (TextView)vi.findViewById(R.id.tvNeueNachricht);
+        TextView tvNeueNachricht = vi.findViewById(R.id.tvNeueNachricht);
         // Cleared explicitly because a recycled row would keep the old count.
         if(g.getAnzahlNeuerNachrichten() == 0) {
             tvNeueNachricht.setText("");
@@ -78,7 +78,7 @@ public class GruppenAdapter extends BaseAdapter {
             tvNeueNachricht.setText("  "+g.getAnzahlNeuerNachrichten()+MainActivity.getXmlString(R.string.group_message)+(g.getAnzahlNeuerNachrichten()>1 ? MainActivity.getXmlString(R.string.group_message_plr) : ""));
         }
 
-        LinearLayout gruppen_layout_parent = (LinearLayout) vi.findViewById(R.id.gruppen_layout_parent);
+        LinearLayout gruppen_layout_parent = vi.findViewById(R.id.gruppen_layout_parent);
 
         // Both colours are set because recycled rows keep the previous background.
         if(g.couldntConnect)

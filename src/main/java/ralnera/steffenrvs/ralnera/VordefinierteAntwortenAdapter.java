@@ -60,9 +60,9 @@ public class VordefinierteAntwortenAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.vordefantw, null);
         }
 
-        TextView tvKopf = (TextView) convertView.findViewById(R.id.tvAntwortenButtonname);
+        TextView tvKopf = convertView.findViewById(R.id.tvAntwortenButtonname);
         tvKopf.setText(antw.getButtonText());
-        TextView tvText = (TextView) convertView.findViewById(R.id.tvAntwortenVordefText);
+        TextView tvText = convertView.findViewById(R.id.tvAntwortenVordefText);
         // When both parts are empty the row shows a blank line rather than " -> ".
         if (antw.getText().length() == 0 && antw.getAntwort().length() == 0) {
             tvText.setText("");
@@ -70,7 +70,7 @@ public class VordefinierteAntwortenAdapter extends BaseAdapter {
             tvText.setText(antw.getText() + " -> " + antw.getAntwort());
         }
 
-        LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.vordefant_layout_parent);
+        LinearLayout linearLayout = convertView.findViewById(R.id.vordefant_layout_parent);
         if (antw.selected) {
             linearLayout.setBackgroundColor(Color.GRAY);
         } else {

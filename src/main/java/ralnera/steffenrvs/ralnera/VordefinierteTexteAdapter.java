@@ -57,12 +57,12 @@ public class VordefinierteTexteAdapter extends BaseAdapter {
         if (convertView == null)
             convertView = inflater.inflate(R.layout.vordeftext, null);
 
-        TextView tvKopf = (TextView) convertView.findViewById(R.id.tvButtonname);
+        TextView tvKopf = convertView.findViewById(R.id.tvButtonname);
         tvKopf.setText(text.getButtonText());
-        TextView tvText = (TextView) convertView.findViewById(R.id.tvVordefText);
+        TextView tvText = convertView.findViewById(R.id.tvVordefText);
         tvText.setText(text.getText());
 
-        LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.vordeftex_layout_parent);
+        LinearLayout linearLayout = convertView.findViewById(R.id.vordeftex_layout_parent);
         if (text.selected) {
             linearLayout.setBackgroundColor(Color.GRAY);
         } else {

@@ -92,7 +92,7 @@ public class ChatFragment extends AppCompatActivity implements MainFragmentInter
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_chat);
 
-        Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbar2);
+        Toolbar toolbar2 = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar2);
 
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -103,14 +103,14 @@ public class ChatFragment extends AppCompatActivity implements MainFragmentInter
         // -------------------------------------------------------------------------
 
         // TextView
-        tvConsole = (TextView) findViewById(R.id.tvConnectionConsole);
+        tvConsole = findViewById(R.id.tvConnectionConsole);
         tvConsole.setMovementMethod(new ScrollingMovementMethod());
         // Restores earlier text. refreshText below then replaces it with the group's text if a
         // group is selected.
         tvConsole.append(consoleText);
 
         // EditText
-        etText = (EditText) findViewById(R.id.etConnectionText);
+        etText = findViewById(R.id.etConnectionText);
         etText.setText(inputText);
 
         etText.setOnKeyListener(new View.OnKeyListener() {
@@ -127,7 +127,7 @@ public class ChatFragment extends AppCompatActivity implements MainFragmentInter
         refreshText(true);
 
         // Button
-        btnSend = (Button) findViewById(R.id.btnConnectionSend);
+        btnSend = findViewById(R.id.btnConnectionSend);
 
 
         btnSend.setOnClickListener(new View.OnClickListener() {
@@ -172,7 +172,7 @@ public class ChatFragment extends AppCompatActivity implements MainFragmentInter
             }
         }
 
-        HLV = (HorizontalListView) findViewById(R.id.lvButtons);
+        HLV = findViewById(R.id.lvButtons);
         adapter = new ChatAutoTextAdapter(this);
         adapter.refresh(texte);
 
@@ -196,7 +196,7 @@ public class ChatFragment extends AppCompatActivity implements MainFragmentInter
             selectedGruppe.resetAnzahlNeuerNachrichten();
         }
 
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         // Ads are requested only when enabled in Settings. Load errors are only printed.
         if(!Settings.ads){

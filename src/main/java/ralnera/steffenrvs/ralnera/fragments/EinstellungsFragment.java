@@ -113,8 +113,8 @@ public class EinstellungsFragment extends Fragment implements MainFragmentInterf
         });
 
 
-        tvIP = (TextView) view.findViewById(R.id.tvIP);
-        tvPublicIP = (TextView) view.findViewById(R.id.tvPublicIP);
+        tvIP = view.findViewById(R.id.tvIP);
+        tvPublicIP = view.findViewById(R.id.tvPublicIP);
         WifiManager wm = (WifiManager) MainActivity.mA.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // Captured once when the view is built; the long-click copies this value even if the Wi-Fi
         // connection changes later.
@@ -123,7 +123,7 @@ public class EinstellungsFragment extends Fragment implements MainFragmentInterf
         tvPublicIP.setText("Public IP: ...");
         setIp();
 
-        etNachricht = (EditText) view.findViewById(R.id.etAutoNachricht);
+        etNachricht = view.findViewById(R.id.etAutoNachricht);
         // A stored message beginning with "*FALSE*" means the automatic message is off; this is
         // decoded further down.
         String savedConnectMessage = SaverLoader.loadConnectMessage(MainActivity.mA);
@@ -156,8 +156,8 @@ public class EinstellungsFragment extends Fragment implements MainFragmentInterf
             }
         });
 
-        RadioButton rbAutoNachricht = (RadioButton) view.findViewById(R.id.rbAutoNachricht);
-        RadioButton rbKeineAutoNachricht = (RadioButton) view.findViewById(R.id.rbKeineAutoNachricht);
+        RadioButton rbAutoNachricht = view.findViewById(R.id.rbAutoNachricht);
+        RadioButton rbKeineAutoNachricht = view.findViewById(R.id.rbKeineAutoNachricht);
 
         rbAutoNachricht.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

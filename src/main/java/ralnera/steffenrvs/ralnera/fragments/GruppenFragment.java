@@ -97,7 +97,7 @@ public class GruppenFragment extends Fragment implements MainFragmentInterface {
         // refresh use.
         gruppenAdapter = new GruppenAdapter(getActivity());
         gruppenAdapter.refresh(gruppen);
-        lvGruppen = (ListView) view.findViewById(R.id.lvGruppen);
+        lvGruppen = view.findViewById(R.id.lvGruppen);
 
         // Keeps the list scrolled to the bottom whenever items change.
         lvGruppen.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);

@@ -177,26 +177,26 @@ public class GruppenSettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gruppen_settings);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar5);
+        Toolbar toolbar = findViewById(R.id.toolbar5);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        Button btnClientEnt = (Button) findViewById(R.id.btnClientEntfernen);
-        Button btnVordTexHin = (Button) findViewById(R.id.btnGruppeVorTexHinzu);
-        Button btnVordTexEnt = (Button) findViewById(R.id.btnGruppeVorTexEntf);
-        Button btnVordAntHin = (Button) findViewById(R.id.btnGruppeVorAntHinzu);
-        Button btnVordAntEnt = (Button) findViewById(R.id.btnGruppeVorAntEntf);
+        Button btnClientEnt = findViewById(R.id.btnClientEntfernen);
+        Button btnVordTexHin = findViewById(R.id.btnGruppeVorTexHinzu);
+        Button btnVordTexEnt = findViewById(R.id.btnGruppeVorTexEntf);
+        Button btnVordAntHin = findViewById(R.id.btnGruppeVorAntHinzu);
+        Button btnVordAntEnt = findViewById(R.id.btnGruppeVorAntEntf);
 
-        lvClients = (ListView) findViewById(R.id.lvClients);
+        lvClients = findViewById(R.id.lvClients);
         // Always scrolls to the bottom when the data changes, so newly added entries come into
         // view.
         lvClients.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 
-        lvVorDefTex = (ListView) findViewById(R.id.lvVorTex);
+        lvVorDefTex = findViewById(R.id.lvVorTex);
         lvVorDefTex.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 
-        lvVorDefAnt = (ListView) findViewById(R.id.lvVorAnt);
+        lvVorDefAnt = findViewById(R.id.lvVorAnt);
         lvVorDefAnt.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 
 

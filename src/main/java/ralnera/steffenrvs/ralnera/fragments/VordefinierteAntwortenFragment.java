@@ -104,10 +104,10 @@ public class VordefinierteAntwortenFragment extends Fragment implements MainFrag
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_vordefinierte_antworten, container, false);
-        lvAntworten = (ListView) view.findViewById(R.id.lvVordefinierteAntworten);
+        lvAntworten = view.findViewById(R.id.lvVordefinierteAntworten);
         lvAntworten.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 
-        btnErstelAendern = (Button) view.findViewById(R.id.btnAntwortErstelAendern);
+        btnErstelAendern = view.findViewById(R.id.btnAntwortErstelAendern);
 
         // The adapter is built once and reused by later views, so the selection resets to 0 only
         // the first time. This must come after the button lookup because setSelection uses the
@@ -141,7 +141,7 @@ public class VordefinierteAntwortenFragment extends Fragment implements MainFrag
                 setSelection(-1);
             }
         });
-        Button btnEntfernen = (Button) view.findViewById(R.id.btnVorDefAntEntfernen);
+        Button btnEntfernen = view.findViewById(R.id.btnVorDefAntEntfernen);
 
 
         btnErstelAendern.setOnClickListener(new View.OnClickListener() {

@@ -99,9 +99,9 @@ public class VordefinierteTexteFragment extends Fragment implements MainFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_vordefinierte_texte, container, false);
-        lvTexte = (ListView) view.findViewById(R.id.lvVordefinierteTexte);
+        lvTexte = view.findViewById(R.id.lvVordefinierteTexte);
         lvTexte.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-        btnErstelAendern = (Button)view.findViewById(R.id.btnErstelAendern);
+        btnErstelAendern = view.findViewById(R.id.btnErstelAendern);
 
         // The adapter is built once and reused. setSelection(0) runs only on first creation and
         // must come after the button lookup.
@@ -135,7 +135,7 @@ public class VordefinierteTexteFragment extends Fragment implements MainFragment
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        Button btnEntfernen = (Button) view.findViewById(R.id.btnVorDefTexEntfernen);
+        Button btnEntfernen = view.findViewById(R.id.btnVorDefTexEntfernen);
 
         btnErstelAendern.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,11 +31,11 @@ public class addVorDefAntwActivity extends AppCompatActivity {
         boolean newOne = getIntent().getBooleanExtra("newOne", true);
         setTitle(newOne ? R.string.fragment_vordefant_btnerstellen : R.string.fragment_vordefant_btnaendern);
 
-        final EditText etKennzeichnung = (EditText) findViewById(R.id.etKennzeichnung);
-        final EditText etText = (EditText) findViewById(R.id.etText);
-        final EditText etAntw = (EditText) findViewById(R.id.etAntw);
-        final RadioGroup rgVergleich = (RadioGroup) findViewById(R.id.rgVergleich);
-        final RadioGroup rgAn = (RadioGroup) findViewById(R.id.rgAn);
+        final EditText etKennzeichnung = findViewById(R.id.etKennzeichnung);
+        final EditText etText = findViewById(R.id.etText);
+        final EditText etAntw = findViewById(R.id.etAntw);
+        final RadioGroup rgVergleich = findViewById(R.id.rgVergleich);
+        final RadioGroup rgAn = findViewById(R.id.rgAn);
 
         // A text in the "&*" pattern is split into mode, target and text; any other text is a plain
         // text, which Gruppe compares exactly and answers to the sender (mode 0, target 0).
@@ -59,7 +59,7 @@ public class addVorDefAntwActivity extends AppCompatActivity {
         etText.setText(text);
         etAntw.setText(getIntent().getStringExtra("antw"));
 
-        Button btnUebernehmen = (Button) findViewById(R.id.btnUebernehmen);
+        Button btnUebernehmen = findViewById(R.id.btnUebernehmen);
         btnUebernehmen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class addVorDefAntwActivity extends AppCompatActivity {
             }
         });
 
-        Button btnAbbrechen = (Button) findViewById(R.id.btnAbbrechen);
+        Button btnAbbrechen = findViewById(R.id.btnAbbrechen);
         btnAbbrechen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,12 +25,12 @@ public class addVorDefTextActivity extends AppCompatActivity {
         boolean newOne = getIntent().getBooleanExtra("newOne", true);
         setTitle(newOne ? R.string.fragment_vordeftex_btnerstellen : R.string.fragment_vordeftex_btnaendern);
 
-        final EditText etKennzeichnung = (EditText) findViewById(R.id.etKennzeichnung);
-        final EditText etText = (EditText) findViewById(R.id.etText);
+        final EditText etKennzeichnung = findViewById(R.id.etKennzeichnung);
+        final EditText etText = findViewById(R.id.etText);
         etKennzeichnung.setText(getIntent().getStringExtra("btntext"));
         etText.setText(getIntent().getStringExtra("text"));
 
-        Button btnUebernehmen = (Button) findViewById(R.id.btnUebernehmen);
+        Button btnUebernehmen = findViewById(R.id.btnUebernehmen);
         btnUebernehmen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -39,7 +39,7 @@ public class addVorDefTextActivity extends AppCompatActivity {
             }
         });
 
-        Button btnAbbrechen = (Button) findViewById(R.id.btnAbbrechen);
+        Button btnAbbrechen = findViewById(R.id.btnAbbrechen);
         btnAbbrechen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
