@@ -226,7 +226,10 @@ public class MainActivity extends AppCompatActivity {
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 
-    }    private static int window;    private static Toolbar toolbar;
+    }
+
+    private static int window;
+    private static Toolbar toolbar;
 
     @Override
     public boolean onSupportNavigateUp() {
