@@ -60,8 +60,8 @@ public class UDP_Server extends Server {
                         boolean clientExists = false;
                         // Clients are matched by address and port, so each sending socket counts
                         // as one client and is answered at the port it sent from.
-                        for (SocketAddress ip : clients){
-                            if(ip.equals(receivePacket.getSocketAddress())){
+                        for (SocketAddress client : clients){
+                            if(client.equals(receivePacket.getSocketAddress())){
                                 clientExists = true;
                             }
                         }
