@@ -23,11 +23,11 @@ data class AnalyticsEvent(
 
     object ParamKeys {
         const val SCREEN_NAME = "screen_name"
-        const val TYPE = "protocol"
         /**
          * Named TYPE, but the key sent is "protocol"; renaming the constant leaves the key string
          * unchanged.
          */
+        const val TYPE = "protocol"
         const val EXPORT_TYPE = "export_type"
         const val BUTTON_ID = "button_id"
         const val SHEETS = "sheets"
