@@ -45,7 +45,7 @@ import ralnera.steffenrvs.ralnera.feature_note.presentation.components.ContentBo
 
 import timber.log.Timber
 
-import unnamed.LocalAnalyticsHelper
+import ralnera.steffenrvs.ralnera.feature_analytics.domain.service.LocalAnalyticsHelper
 
 @AndroidEntryPoint(ComponentActivity::class)
 class MainActivity : Hilt_MainActivity() {

@@ -6,7 +6,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import com.belvador.chessscanner.feature_analytics.domain.model.AnalyticsEvent
 import timber.log.Timber
-import unnamed.LocalAnalyticsHelper
 
 /**
  * A utility function that sends a screen view event via the [AnalyticsHelper].

@@ -1,9 +1,8 @@
-package unnamed
+package ralnera.steffenrvs.ralnera.feature_analytics.domain.service
 
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.staticCompositionLocalOf
 import ralnera.steffenrvs.ralnera.feature_analytics.domain.NoOpAnalyticsHelper
-import ralnera.steffenrvs.ralnera.feature_analytics.domain.service.AnalyticsHelper
 import timber.log.Timber
 
 /**

@@ -32,7 +32,7 @@ import ralnera.steffenrvs.ralnera.R
 import ralnera.steffenrvs.ralnera.feature_note.domain.model.Protocol
 import ralnera.steffenrvs.ralnera.feature_note.presentation.components.Page
 import ralnera.steffenrvs.ralnera.feature_note.presentation.components.PageContext
-import unnamed.LocalAnalyticsHelper
+import ralnera.steffenrvs.ralnera.feature_analytics.domain.service.LocalAnalyticsHelper
 
 @Composable
 fun CreateServerScreen(

@@ -31,7 +31,7 @@ import ralnera.steffenrvs.ralnera.feature_note.presentation.ui.theme.buttonSecon
 
 import timber.log.Timber
 
-import unnamed.LocalAnalyticsHelper
+import ralnera.steffenrvs.ralnera.feature_analytics.domain.service.LocalAnalyticsHelper
 
 /**
  * Offers a full export or one limited to a name taken from the log lines. onExport gets null for

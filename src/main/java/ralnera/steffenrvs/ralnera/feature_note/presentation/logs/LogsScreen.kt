@@ -93,7 +93,7 @@ import ralnera.steffenrvs.ralnera.feature_note.presentation.components.PageConte
 import ralnera.steffenrvs.ralnera.feature_note.presentation.components.RvS_Toolbar
 import ralnera.steffenrvs.ralnera.feature_note.presentation.logs.components.MenuSettings
 import ralnera.steffenrvs.ralnera.feature_note.presentation.ui.theme.buttonElevation
-import unnamed.LocalAnalyticsHelper
+import ralnera.steffenrvs.ralnera.feature_analytics.domain.service.LocalAnalyticsHelper
 
 @Composable
 fun LogsScreen(

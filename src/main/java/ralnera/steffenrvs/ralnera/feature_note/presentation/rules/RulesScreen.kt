@@ -49,7 +49,7 @@ import ralnera.steffenrvs.ralnera.feature_note.presentation.components.RvS_Toolb
 import ralnera.steffenrvs.ralnera.feature_note.presentation.ui.theme.buttonElevation
 import ralnera.steffenrvs.ralnera.feature_note.presentation.ui.theme.buttonSecondary
 
-import unnamed.LocalAnalyticsHelper
+import ralnera.steffenrvs.ralnera.feature_analytics.domain.service.LocalAnalyticsHelper
 
 @Composable
 fun RulesScreen(navController: NavController, viewModel: RulesViewModel = hiltViewModel()) {

@@ -28,7 +28,7 @@ import ralnera.steffenrvs.ralnera.feature_note.presentation.components.RvS_Card
 import ralnera.steffenrvs.ralnera.feature_note.presentation.components.Page
 import ralnera.steffenrvs.ralnera.feature_note.presentation.components.navigate
 
-import unnamed.LocalAnalyticsHelper
+import ralnera.steffenrvs.ralnera.feature_analytics.domain.service.LocalAnalyticsHelper
 
 @Composable
 fun CardEinstieg(

@@ -32,7 +32,7 @@ import ralnera.steffenrvs.ralnera.R
 import ralnera.steffenrvs.ralnera.feature_note.presentation.components.RvS_Card
 import ralnera.steffenrvs.ralnera.feature_note.presentation.ui.theme.buttonElevation
 import ralnera.steffenrvs.ralnera.feature_note.presentation.ui.theme.buttonNeutral
-import unnamed.LocalAnalyticsHelper
+import ralnera.steffenrvs.ralnera.feature_analytics.domain.service.LocalAnalyticsHelper
 
 @Composable
 fun CardIPs(

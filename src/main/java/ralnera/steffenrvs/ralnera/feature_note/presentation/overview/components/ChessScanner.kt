@@ -22,7 +22,7 @@ import ralnera.steffenrvs.ralnera.R
 import ralnera.steffenrvs.ralnera.feature_analytics.domain.service.AnalyticsHelper
 import ralnera.steffenrvs.ralnera.feature_note.presentation.components.RvS_Card
 
-import unnamed.LocalAnalyticsHelper
+import ralnera.steffenrvs.ralnera.feature_analytics.domain.service.LocalAnalyticsHelper
 
 /**
  * Promotion card of the ChessScanner app: "view" opens its store page, onClose hides the card.

@@ -12,7 +12,7 @@ import ralnera.steffenrvs.ralnera.feature_note.domain.model.ClientConfiguration
 import ralnera.steffenrvs.ralnera.feature_note.presentation.MainViewModel
 import ralnera.steffenrvs.ralnera.feature_note.presentation.components.RvS_Card
 
-import unnamed.LocalAnalyticsHelper
+import ralnera.steffenrvs.ralnera.feature_analytics.domain.service.LocalAnalyticsHelper
 
 /**
  * Card of one client on the overview: like the server card, with the server IP it connects to.

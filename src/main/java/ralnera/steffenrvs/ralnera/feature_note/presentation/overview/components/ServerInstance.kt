@@ -35,7 +35,7 @@ import ralnera.steffenrvs.ralnera.feature_note.domain.model.ServerConfiguration
 import ralnera.steffenrvs.ralnera.feature_note.presentation.MainViewModel
 import ralnera.steffenrvs.ralnera.feature_note.presentation.components.RvS_Card
 
-import unnamed.LocalAnalyticsHelper
+import ralnera.steffenrvs.ralnera.feature_analytics.domain.service.LocalAnalyticsHelper
 
 /**
  * Card of one server on the overview: title, protocol, port, state, errors, and the buttons to
