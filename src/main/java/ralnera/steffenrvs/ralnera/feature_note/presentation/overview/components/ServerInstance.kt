@@ -64,13 +64,13 @@ fun ServerInstance(
         // The composable icon and text classes are called inside lambdas: passed as function
         // values themselves, the Compose compiler gives them no invoke that a caller can reach.
         InstanceButtons(
-            onStartStop = StartStopClick(serverConfiguration, analyticsHelper, onServiceStart, onServerStop),
-            startStopIcon = { StartStopIcon(serverConfiguration)() },
-            onShowLogs = ShowLogsClick(analyticsHelper, onServerLogs, serverConfiguration),
+            onStartStop = ServerInstanceStartStopClick(serverConfiguration, analyticsHelper, onServiceStart, onServerStop),
+            startStopIcon = { ServerInstanceStartStopIcon(serverConfiguration)() },
+            onShowLogs = ServerInstanceShowLogsClick(analyticsHelper, onServerLogs, serverConfiguration),
             newMessages = serverConfiguration.newMessages,
-            newMessagesText = { NewMessagesText(serverConfiguration)() },
-            onEdit = EditClick(analyticsHelper, onServerChange, serverConfiguration),
-            onDelete = DeleteClick(analyticsHelper, onServerDelete, serverConfiguration),
+            newMessagesText = { ServerInstanceNewMessagesText(serverConfiguration)() },
+            onEdit = ServerInstanceEditClick(analyticsHelper, onServerChange, serverConfiguration),
+            onDelete = ServerInstanceDeleteClick(analyticsHelper, onServerDelete, serverConfiguration),
         )
     }
 }

@@ -7,7 +7,7 @@ import ralnera.steffenrvs.ralnera.R
 import ralnera.steffenrvs.ralnera.feature_note.domain.model.InstanceState
 import ralnera.steffenrvs.ralnera.feature_note.domain.model.ServerConfiguration
 
-internal class StartStopIcon(
+internal class ServerInstanceStartStopIcon(
   private val serverInstance: ServerConfiguration,
 ) : @Composable () -> Unit {
 

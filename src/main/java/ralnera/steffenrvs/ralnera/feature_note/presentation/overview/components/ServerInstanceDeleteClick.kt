@@ -3,15 +3,15 @@ package ralnera.steffenrvs.ralnera.feature_note.presentation.overview.components
 import ralnera.steffenrvs.ralnera.feature_analytics.domain.service.AnalyticsHelper
 import ralnera.steffenrvs.ralnera.feature_note.domain.model.ServerConfiguration
 
-internal class EditClick(
+internal class ServerInstanceDeleteClick(
   private val analyticsHelper: AnalyticsHelper,
-  private val onEdit: (ServerConfiguration) -> Unit,
+  private val onDelete: (ServerConfiguration) -> Unit,
   private val serverInstance: ServerConfiguration,
 ) : () -> Unit {
 
   override fun invoke() {
-    // Logged before onEdit runs, so the click is recorded even if the callback throws.
-    analyticsHelper.buttonClickV2("ServerCard", "btnEdit")
-    onEdit(serverInstance)
+    // Logged before onDelete runs, so the click is counted even if deletion throws.
+    analyticsHelper.buttonClickV2("ServerCard", "btnDelete")
+    onDelete(serverInstance)
   }
 }

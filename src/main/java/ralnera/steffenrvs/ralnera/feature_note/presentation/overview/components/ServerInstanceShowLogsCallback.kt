@@ -5,7 +5,7 @@ import ralnera.steffenrvs.ralnera.feature_note.domain.model.ServerConfiguration
 /**
  * Hands onShowLogs exactly the configuration given at construction, with no analytics event.
  */
-internal class ShowLogsCallback(
+internal class ServerInstanceShowLogsCallback(
   private val onShowLogs: (ServerConfiguration) -> Unit,
   private val serverInstance: ServerConfiguration,
 ) : () -> Unit {

@@ -9,7 +9,7 @@ import ralnera.steffenrvs.ralnera.feature_note.presentation.utils.asMaxString
 /**
  * Shows the captured server's new-message count, formatted by asMaxString and centred in its slot.
  */
-internal class NewMessagesText(
+internal class ServerInstanceNewMessagesText(
   private val serverInstance: ServerConfiguration,
 ) : @Composable () -> Unit {
 

@@ -4,7 +4,7 @@ import ralnera.steffenrvs.ralnera.feature_analytics.domain.service.AnalyticsHelp
 import ralnera.steffenrvs.ralnera.feature_note.domain.model.InstanceState
 import ralnera.steffenrvs.ralnera.feature_note.domain.model.ServerConfiguration
 
-internal class StartStopClick(
+internal class ServerInstanceStartStopClick(
   private val serverInstance: ServerConfiguration,
   private val analyticsHelper: AnalyticsHelper,
   private val onStart: (ServerConfiguration) -> Unit,
