@@ -160,9 +160,9 @@ fun RvS_InterstitialAd(
  * Returns a new logging-only callback object on each call.
  */
 fun callback() = object : FullScreenContentCallback() {
-    override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-        super.onAdFailedToShowFullScreenContent(p0)
-        Timber.d("onAdFailedToShowFullScreenContent $p0")
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+        super.onAdFailedToShowFullScreenContent(adError)
+        Timber.d("onAdFailedToShowFullScreenContent $adError")
     }
 
     override fun onAdShowedFullScreenContent() {

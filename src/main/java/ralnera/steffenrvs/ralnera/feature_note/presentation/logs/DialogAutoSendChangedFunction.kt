@@ -4,7 +4,7 @@ package ralnera.steffenrvs.ralnera.feature_note.presentation.logs
  * Boolean adapter for callers that already hold the new auto-send state.
  */
 class DialogAutoSendChangedFunction(private val receiver: LogsViewModel) : Function1<Boolean, Unit> {
-    override fun invoke(p0: Boolean) {
-        return receiver.onDialogAutoSendChanged(p0)
+    override fun invoke(autoSend: Boolean) {
+        return receiver.onDialogAutoSendChanged(autoSend)
     }
 }

@@ -5,7 +5,7 @@ package ralnera.steffenrvs.ralnera.feature_note.presentation.logs
  * through unchanged.
  */
 class DialogLabelChangedFunction(private val receiver: LogsViewModel) : Function1<String, Unit> {
-    override fun invoke(p0: String) {
-        return receiver.onDialogLabelChanged(p0)
+    override fun invoke(label: String) {
+        return receiver.onDialogLabelChanged(label)
     }
 }

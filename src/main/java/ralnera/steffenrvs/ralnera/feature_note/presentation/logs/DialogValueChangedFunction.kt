@@ -5,7 +5,7 @@ package ralnera.steffenrvs.ralnera.feature_note.presentation.logs
  * too.
  */
 class DialogValueChangedFunction(private val receiver: LogsViewModel) : Function1<String, Unit> {
-    override fun invoke(p0: String) {
-        return receiver.onDialogValueChanged(p0)
+    override fun invoke(value: String) {
+        return receiver.onDialogValueChanged(value)
     }
 }
