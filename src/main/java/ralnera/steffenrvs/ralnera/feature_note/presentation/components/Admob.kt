@@ -75,8 +75,7 @@ fun AdsBanner() {
                     }
 
                     //Load Ad with the Request
-                    val adRequest = AdRequest.Builder().build()
-                    loadAd(adRequest)
+                    loadAd(AdRequest.Builder().build())
                 }
             }
         )

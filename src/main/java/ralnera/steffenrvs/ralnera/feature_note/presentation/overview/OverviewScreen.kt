@@ -18,7 +18,6 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.key
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -64,7 +63,6 @@ fun OverviewScreen(
 ) {
     // Notification permission state (Android 13+)
     var permissionState: PermissionState? = null
-    val cScope = rememberCoroutineScope()
     // SDK_INT is fixed for the life of the process, so this conditional remember call keeps the
     // same call order on every recomposition.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -99,9 +97,8 @@ fun OverviewScreen(
         // single scrolling column.
         if (screenSize.width == ScreenType.Medium || screenSize.width == ScreenType.Expanded) {
             // Grid Layout for tablets and folded devices
-            val gridState = GridCells.Fixed(2)
             LazyVerticalGrid(
-                columns = gridState,
+                columns = GridCells.Fixed(2),
                 verticalArrangement = Arrangement.spacedBy(4.dp),
                 horizontalArrangement = Arrangement.spacedBy(12.dp)
             ) {
@@ -161,10 +158,8 @@ fun OverviewScreen(
                 }
                 model.serverInstances.value.forEach { instance ->
                     key(instance.title) {
-                        val onEvent = model::onEvent
-
                         OverviewServerInstance(
-                            onEvent = onEvent,
+                            onEvent = model::onEvent,
                             instance = instance,
                             state = permissionState,
                             mainViewModel = mainViewModel,
