@@ -13,7 +13,7 @@ internal suspend fun handleUiEvent(
 ) {
     val activity = context.getActivity() as? MainActivity ?: return
     val message = when (event) {
-        is OverviewViewModel.UiEvent.ServerCreated -> R.string.snackbar_server_started
+        is OverviewViewModel.UiEvent.ServerStarted -> R.string.snackbar_server_started
         is OverviewViewModel.UiEvent.ServerConfigurationDeleted -> R.string.snackbar_server_deleted
         is OverviewViewModel.UiEvent.ClientConfigurationDeleted -> R.string.snackbar_client_deleted
     }

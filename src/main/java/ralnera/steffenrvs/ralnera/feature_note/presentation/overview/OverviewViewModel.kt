@@ -137,9 +137,9 @@ class OverviewViewModel @Inject constructor(private val serverUseCases: ServerUs
             is OverviewEvent.StartServerInstance -> {
                 viewModelScope.launch {
                     serverUseCases.startServer(context = event.context,  event.serverConfiguration)
-                    // ServerCreated is sent only after startServer returns; the other start and
+                    // ServerStarted is sent only after startServer returns; the other start and
                     // stop events send nothing.
-                    _eventFlow.emit(UiEvent.ServerCreated)
+                    _eventFlow.emit(UiEvent.ServerStarted)
                 }
             }
             is OverviewEvent.StopServerInstance -> {
@@ -192,7 +192,7 @@ class OverviewViewModel @Inject constructor(private val serverUseCases: ServerUs
     sealed class UiEvent {
         object ClientConfigurationDeleted : UiEvent()
         object ServerConfigurationDeleted : UiEvent()
-        object ServerCreated : UiEvent()
+        object ServerStarted : UiEvent()
     }
 
 }
