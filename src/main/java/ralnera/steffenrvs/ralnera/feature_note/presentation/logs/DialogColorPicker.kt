@@ -230,7 +230,7 @@ fun HueBar(
  * Maps hue onto a 300dp-wide bar, matching the HueBar canvas width; hue 90 lands a quarter of the
  * way across.
  */
-private fun hueToPoint(hue: Float) = hue * 300.dp.toPx() / 360f + 0
+private fun hueToPoint(hue: Float) = hue * 300.dp.toPx() / 360f
 
 private fun pointToHue(
     rect: RectF,
@@ -300,7 +300,7 @@ fun SatValPanel(
             LinearGradient(
                 rect.left, rect.top,
                 rect.right, rect.top,
-                -0x1,
+                android.graphics.Color.WHITE,
                 hueColor,
                 Shader.TileMode.CLAMP,
             )
@@ -308,8 +308,8 @@ fun SatValPanel(
             LinearGradient(
                 rect.left, rect.top,
                 rect.left, rect.bottom,
-                -0x1,
-                -0x1000000,
+                android.graphics.Color.WHITE,
+                android.graphics.Color.BLACK,
                 Shader.TileMode.CLAMP,
             )
 
