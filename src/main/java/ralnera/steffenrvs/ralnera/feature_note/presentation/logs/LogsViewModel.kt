@@ -183,8 +183,7 @@ class LogsViewModel @Inject constructor(
     }
 
     fun getTerminationFlag(): TerminationFlag? {
-        val value = logViewEntity.value
-        return value?.currentTerminationFlag
+        return logViewEntity.value?.currentTerminationFlag
     }
 
     private fun onLogsViewEntitySet() {
@@ -209,10 +208,10 @@ class LogsViewModel @Inject constructor(
                         }
                         _logs.value += it.msg
                         // Keep only the most recent 20000 characters
-                        if (_logs.value.length > 20000) {
+                        if (_logs.value.length > Constants.MAX_LOGS_VIEW_LENGTH) {
                             // Keep only the last 20000 characters. For example, a 20050-character
                             // log keeps substring(50). The cut can fall in the middle of a line.
-                            _logs.value = _logs.value.substring(_logs.value.length - 20000)
+                            _logs.value = _logs.value.substring(_logs.value.length - Constants.MAX_LOGS_VIEW_LENGTH)
                         }
                         _eventFlow.emit(UiEvent.LogsChanged)
                     }

@@ -28,9 +28,8 @@ class RuleListConverter(
 
     @TypeConverter
     fun toJson(value: List<Rule>): String {
-        val newList= CopyOnWriteArrayList(value)
         return jsonParser.toJson(
-            obj = newList,
+            obj = CopyOnWriteArrayList(value),
             type = object : TypeToken<List<Rule>>() {}.type
         ) ?: "[]"
     }

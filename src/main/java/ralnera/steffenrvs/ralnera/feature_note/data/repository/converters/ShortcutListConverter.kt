@@ -26,9 +26,8 @@ class ShortcutListConverter(
 
     @TypeConverter
     fun toJson(value: List<MessageShortcut>): String {
-        val newList= CopyOnWriteArrayList(value)
         return jsonParser.toJson(
-            obj = newList,
+            obj = CopyOnWriteArrayList(value),
             type = object : TypeToken<List<MessageShortcut>>() {}.type
         ) ?: "[]"
     }

@@ -4,6 +4,7 @@ import androidx.room.ProvidedTypeConverter
 import androidx.room.TypeConverter
 import com.google.gson.reflect.TypeToken
 import java.util.concurrent.CopyOnWriteArrayList
+import ralnera.steffenrvs.ralnera.core.Constants
 
 @ProvidedTypeConverter
 class StringListConverter(
@@ -26,21 +27,19 @@ class StringListConverter(
     @TypeConverter
     fun toJson(value: List<String>): String {
         // limit List to prevent out of memory error
-        if(value.size > 20000){
+        if(value.size > Constants.MAX_MESSAGES_IN_LIST){
             // Keeps only the newest 20000 entries: for 25000 items, indices 5000 to 24999 are
             // written.
-            val limitedList = CopyOnWriteArrayList(value.subList(value.size-20000, value.size))
             return jsonParser.toJson(
-                obj = limitedList,
+                obj = CopyOnWriteArrayList(value.subList(value.size - Constants.MAX_MESSAGES_IN_LIST, value.size)),
                 type = object : TypeToken<List<String>>() {}.type
             ) ?: "[]"
         }
 
         // List is smaller than 20000 strings, convert
         return try{
-            val newList= CopyOnWriteArrayList(value)
             jsonParser.toJson(
-                obj = newList,
+                obj = CopyOnWriteArrayList(value),
                 type = object : TypeToken<List<String>>() {}.type
             ) ?: "[]"
         }
