@@ -21,6 +21,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import ralnera.steffenrvs.ralnera.R
+import ralnera.steffenrvs.ralnera.feature_note.data.Constants
 import ralnera.steffenrvs.ralnera.feature_note.data.repository.NotificationReceiver
 import ralnera.steffenrvs.ralnera.feature_note.domain.model.Client
 import ralnera.steffenrvs.ralnera.feature_note.domain.model.ClientConfiguration
@@ -59,7 +60,7 @@ class ClientService : Hilt_ClientService() {
         running.value = true
         // Notification id 2 is also used in refreshNotification, so notify() replaces this
         // foreground notification instead of adding a second one.
-        startForeground(2, buildNotification())
+        startForeground(Constants.CLIENT_NOTIFICATION_ID, buildNotification())
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -174,7 +175,7 @@ class ClientService : Hilt_ClientService() {
         if(running.value != false && clients.size != 0){
             val notificationManager: NotificationManager =
                 getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            notificationManager.notify(2, buildNotification())
+            notificationManager.notify(Constants.CLIENT_NOTIFICATION_ID, buildNotification())
         }
     }
 

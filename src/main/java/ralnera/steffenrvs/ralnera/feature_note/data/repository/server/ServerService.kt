@@ -29,6 +29,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 import ralnera.steffenrvs.ralnera.R
+import ralnera.steffenrvs.ralnera.feature_note.data.Constants
 import ralnera.steffenrvs.ralnera.feature_note.data.repository.NotificationReceiver
 import ralnera.steffenrvs.ralnera.feature_note.domain.model.ConnectedClient
 import ralnera.steffenrvs.ralnera.feature_note.domain.model.InstanceState
@@ -79,7 +80,7 @@ class ServerService : Hilt_ServerService() {
         running.value = true
         // Notification id 1 is shared with refreshNotification, so later notify calls replace
         // this foreground notification rather than adding one.
-        startForeground(1, buildNotification())
+        startForeground(Constants.SERVER_NOTIFICATION_ID, buildNotification())
     }
 
 
@@ -192,7 +193,7 @@ class ServerService : Hilt_ServerService() {
             }
         }
 
-        stopForeground(1)
+        stopForeground(STOP_FOREGROUND_REMOVE)
         stopSelf()
     }
 
@@ -243,7 +244,7 @@ class ServerService : Hilt_ServerService() {
         if (running.value != false  && servers.size != 0 ) {
             val notification = buildNotification()
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            notificationManager.notify(1, notification)
+            notificationManager.notify(Constants.SERVER_NOTIFICATION_ID, notification)
         }
     }
 
