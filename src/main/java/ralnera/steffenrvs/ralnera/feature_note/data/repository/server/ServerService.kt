@@ -242,9 +242,8 @@ class ServerService : Hilt_ServerService() {
     internal fun refreshNotification() {
         // don't refresh if there are no servers
         if (running.value != false  && servers.size != 0 ) {
-            val notification = buildNotification()
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            notificationManager.notify(Constants.SERVER_NOTIFICATION_ID, notification)
+            notificationManager.notify(Constants.SERVER_NOTIFICATION_ID, buildNotification())
         }
     }
 
@@ -269,7 +268,7 @@ class ServerService : Hilt_ServerService() {
         )
 
 
-        val notification = NotificationCompat.Builder(this, "tcp_udp_server_client")
+        return NotificationCompat.Builder(this, "tcp_udp_server_client")
             .setContentTitle(getString(R.string.notification_servers_running))
             .setContentText("${servers.size} ${getString(R.string.notification_servers_running_pull_down_for_more_information)}")
             .setSmallIcon(R.drawable.running_24)
@@ -281,7 +280,6 @@ class ServerService : Hilt_ServerService() {
                 buttonStopServerPendingIntent
             )
             .build()
-        return notification
     }
 
 }
