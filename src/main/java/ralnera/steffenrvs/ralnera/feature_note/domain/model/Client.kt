@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import ralnera.steffenrvs.ralnera.core.Constants
 import ralnera.steffenrvs.ralnera.feature_note.data.toTimestampString
 import ralnera.steffenrvs.ralnera.feature_note.domain.repository.ClientConfigurationRepository
 import timber.log.Timber
@@ -54,10 +55,10 @@ abstract class Client(
             configuration.fileLogs.add("[$time] $message")
             configuration.logs.add(message)
             // Each list keeps at most 20000 entries, dropping the oldest first.
-            while (configuration.logs.size > 20000) {
+            while (configuration.logs.size > Constants.MAX_MESSAGES_IN_LIST) {
                 configuration.logs.removeFirst()
             }
-            while (configuration.fileLogs.size > 20000) {
+            while (configuration.fileLogs.size > Constants.MAX_MESSAGES_IN_LIST) {
                 configuration.fileLogs.removeFirst()
             }
         }
@@ -65,7 +66,7 @@ abstract class Client(
         // returns at once when none are collecting.
         eventFlow.emit(LogViewEntity.LogEvent.NewLogMessage(message))
         logsState.add(message)
-        while (logsState.size > 20000) {
+        while (logsState.size > Constants.MAX_MESSAGES_IN_LIST) {
             logsState.removeFirst()
         }
         // Persist the logs after a delay, skipped if the last save was less than a second ago

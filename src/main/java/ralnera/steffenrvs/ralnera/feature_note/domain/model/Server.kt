@@ -15,6 +15,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 
+import ralnera.steffenrvs.ralnera.core.Constants
 import ralnera.steffenrvs.ralnera.feature_note.data.toTimestampString
 import ralnera.steffenrvs.ralnera.feature_note.domain.repository.ServerConfigurationRepository
 
@@ -160,8 +161,7 @@ abstract class Server<T : ConnectedClient>(
         configuration.newMessages += 1
         eventFlow.emit(LogViewEntity.LogEvent.NewLogMessage(message))
 
-        val now = LocalDateTime.now()
-        val timestamp = now.toTimestampString()
+        val timestamp = LocalDateTime.now().toTimestampString()
 
         // Messages come from several threads, and the delayed save below reads the lists: both
         // hold the configuration's lock.
@@ -170,16 +170,16 @@ abstract class Server<T : ConnectedClient>(
             configuration.logs.add(message)
 
             // Each log list keeps at most 20000 entries, dropping the oldest first.
-            while (configuration.logs.size > 20000)
+            while (configuration.logs.size > Constants.MAX_MESSAGES_IN_LIST)
                 configuration.logs.removeFirst()
 
-            while (configuration.fileLogs.size > 20000)
+            while (configuration.fileLogs.size > Constants.MAX_MESSAGES_IN_LIST)
                 configuration.fileLogs.removeFirst()
         }
 
         instanceLogs.add(message)
 
-        while (instanceLogs.size > 20000)
+        while (instanceLogs.size > Constants.MAX_MESSAGES_IN_LIST)
             instanceLogs.removeFirst()
 
         // Saves the logs after a 1500 ms delay, skipping the write if the last one was under 1000
