@@ -87,8 +87,7 @@ class MainActivity : Hilt_MainActivity() {
             appUpdateManager.registerListener(installStateUpdateListener)
         }
         checkForAppUpdates()
-        val crashlytics = FirebaseCrashlytics.getInstance()
-        crashlytics.setCrashlyticsCollectionEnabled(true)
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
 
         // Enlarge the cursor window so that large rows can be read
         try {
@@ -234,7 +233,7 @@ class MainActivity : Hilt_MainActivity() {
      */
     private fun ensureNotificationsPermission(): Boolean {
         // Android versions less than 13 do not need this permission
-        if (Build.VERSION.SDK_INT < 33) return true
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return true
         // This registration is only legal during onCreate, so this method must not be called from
         // a later lifecycle step.
         val requestPermissionLauncher = registerForActivityResult(
