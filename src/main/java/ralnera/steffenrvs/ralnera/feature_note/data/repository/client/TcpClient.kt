@@ -38,11 +38,11 @@ class TcpClient(
             addMessageToLogs(context.getString(R.string.logmessage_client_connected))
 
             try {
-                val inputStream = Scanner(socket?.getInputStream())
+                val scanner = Scanner(socket?.getInputStream())
                 while (running) {
                     // Blocks until a full line arrives. It throws when stop() closes the socket or
                     // the server ends the stream, and both cases land in the catch below.
-                    val message = inputStream.nextLine()
+                    val message = scanner.nextLine()
                     addMessageToLogs("[Server]: $message")
                     process(message)
                     Timber.tag(TAG).d("Message: $message")
