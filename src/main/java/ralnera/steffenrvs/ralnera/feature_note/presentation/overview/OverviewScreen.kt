@@ -290,7 +290,7 @@ fun OverviewServerInstance(
     ServerInstance(
         serverConfiguration = instance,
         mainViewModel = mainViewModel,
-        onServiceStart = { serverConfiguration ->
+        onServerStart = { serverConfiguration ->
             ensureNotificationsPermission(context, state) {
                 onEvent(OverviewEvent.StartServerInstance(context, serverConfiguration))
             }

@@ -45,7 +45,7 @@ import ralnera.steffenrvs.ralnera.feature_analytics.domain.service.LocalAnalytic
 fun ServerInstance(
     serverConfiguration: ServerConfiguration,
     mainViewModel: MainViewModel,
-    onServiceStart: (ServerConfiguration) -> Unit,
+    onServerStart: (ServerConfiguration) -> Unit,
     onServerStop: (ServerConfiguration) -> Unit,
     onServerLogs: (ServerConfiguration) -> Unit,
     onServerChange: (ServerConfiguration) -> Unit,
@@ -64,7 +64,7 @@ fun ServerInstance(
         // The composable icon and text classes are called inside lambdas: passed as function
         // values themselves, the Compose compiler gives them no invoke that a caller can reach.
         InstanceButtons(
-            onStartStop = ServerInstanceStartStopClick(serverConfiguration, analyticsHelper, onServiceStart, onServerStop),
+            onStartStop = ServerInstanceStartStopClick(serverConfiguration, analyticsHelper, onServerStart, onServerStop),
             startStopIcon = { ServerInstanceStartStopIcon(serverConfiguration)() },
             onShowLogs = ServerInstanceShowLogsClick(analyticsHelper, onServerLogs, serverConfiguration),
             newMessages = serverConfiguration.newMessages,
